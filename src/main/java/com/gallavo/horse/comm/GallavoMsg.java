@@ -45,7 +45,7 @@ public class GallavoMsg {
 	}
 
 	public void send(GallavoHttpCallback callback){
-		Request request = new Request.Builder().url("http://gateway.payrouter.example/opengw/router/rest.htm").post(buildParams()).build();
+		Request request = new Request.Builder().url(com.gallavo.horse.GallavoArgus.HOST_PATH).post(buildParams()).build();
 		client.newCall(request).enqueue(callback);
 	}
 

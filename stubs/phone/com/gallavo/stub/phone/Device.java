@@ -1,0 +1,366 @@
+/*
+ * Stand-in for the phone's part under Robolectric (not the app): launches the activities the app
+ * starts, pauses/stops the one below, delivers results, finishes closed ones, runs the main looper
+ * and the clock, plays the user's input, and reads or photographs the top window.
+ */
+package com.gallavo.stub.phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.gallavo.stub.gateway.GatewayServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+public class Device {
+
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Screen caller;
+        final ShadowActivity.IntentForResult started;
+
+        Screen(ActivityController<? extends Activity> controller, Screen caller, ShadowActivity.IntentForResult started) {
+            this.controller = controller;
+            this.caller = caller;
+            this.started = started;
+        }
+    }
+
+    public final GatewayServer gateway;
+    private final List<Screen> stack = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private int toasts;
+    private int shots;
+
+    /** Starts the gateway stand-in from a seed, points the app at it, makes the app's data folder, launches the launcher. */
+    public static Device boot(File seed) throws Exception {
+        GatewayServer gateway = new GatewayServer(seed);
+        System.setProperty("gallavo.host.path", gateway.start(0));
+        Device device = new Device(gateway);
+        device.launch(device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName()));
+        return device;
+    }
+
+    public Device(GatewayServer gateway) {
+        this.gateway = gateway;
+        new File("/data/data/" + app.getPackageName()).mkdirs();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Starts an activity the way the launcher would, above what is there. */
+    public Activity launch(Intent intent) {
+        open(intent, null);
+        settle(300);
+        return top();
+    }
+
+    private void open(Intent intent, ShadowActivity.IntentForResult started) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            component = intent.resolveActivity(app.getPackageManager());
+        }
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            System.out.println("(outside the app: " + intent + ")");
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                close(stack.get(stack.size() - 1), false);
+            }
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (below != null) {
+                below.controller.pause();
+            }
+            Screen screen = new Screen(Robolectric.buildActivity(cls, intent), below, started);
+            stack.add(screen);
+            screen.controller.setup();
+            if (below != null && stack.contains(below)) {
+                below.controller.stop();
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void close(Screen screen, boolean deliver) {
+        int index = stack.indexOf(screen);
+        boolean wasTop = index == stack.size() - 1;
+        stack.remove(screen);
+        Activity activity = screen.controller.get();
+        if (deliver && screen.started != null && screen.started.requestCode >= 0 && screen.caller != null
+                && stack.contains(screen.caller)) {
+            ShadowActivity shadow = shadowOf(activity);
+            shadowOf(screen.caller.controller.get()).receiveResult(screen.started.intent, shadow.getResultCode(),
+                    shadow.getResultIntent());
+        }
+        screen.controller.pause().stop().destroy();
+        if (wasTop && !stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.restart().resume();
+        }
+    }
+
+    /** Lets the given time pass on the phone: the looper runs, answers arrive, screens open and close. */
+    public void settle(long millis) {
+        long step = 50;
+        for (long passed = 0; passed <= millis; passed += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            boolean changed;
+            do {
+                changed = false;
+                ShadowActivity.IntentForResult next = top() != null
+                        ? shadowOf(top()).getNextStartedActivityForResult()
+                        : null;
+                if (next == null) {
+                    Intent intent = shadowOf(app).getNextStartedActivity();
+                    next = intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
+                }
+                if (next != null) {
+                    open(next.intent, next);
+                    changed = true;
+                }
+                for (Screen screen : new ArrayList<>(stack)) {
+                    if (screen.controller.get().isFinishing()) {
+                        close(screen, true);
+                        changed = true;
+                    }
+                }
+                if (changed) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            } while (changed);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Waits in short steps until the condition holds, or the given phone time has passed. */
+    public boolean waitFor(java.util.function.BooleanSupplier condition, long millis) {
+        for (long passed = 0; passed < millis; passed += 100) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            settle(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            roots.add(popup.getContentView().getRootView());
+        }
+        return roots;
+    }
+
+    private static boolean visible(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static void collect(View view, List<View> out) {
+        if (!visible(view)) {
+            return;
+        }
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The visible view with this id name or this visible text, topmost window first. */
+    public View find(String idOrText) {
+        int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+        List<View> roots = windows();
+        for (int w = roots.size() - 1; w >= 0; w--) {
+            List<View> views = new ArrayList<>();
+            collect(roots.get(w), views);
+            for (View view : views) {
+                if ((id != 0 && view.getId() == id)
+                        || (view instanceof TextView && idOrText.equals(((TextView) view).getText().toString().trim()))) {
+                    return view;
+                }
+            }
+        }
+        throw new AssertionError("no visible view '" + idOrText + "' on " + screen());
+    }
+
+    public void tap(String idOrText) {
+        View view = find(idOrText);
+        View clickable = view;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View
+                && !(clickable.getParent() instanceof AdapterView)) {
+            clickable = (View) clickable.getParent();
+        }
+        if (clickable.getParent() instanceof AdapterView && !clickable.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) clickable.getParent();
+            int position = list.getPositionForView(clickable);
+            list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+        } else {
+            (clickable.isClickable() ? clickable : view).performClick();
+        }
+        settle(500);
+    }
+
+    public void type(String idName, String text) {
+        ((EditText) find(idName)).setText(text);
+        settle(100);
+    }
+
+    public void back() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                shown.get(i).onBackPressed();
+                settle(300);
+                return;
+            }
+        }
+        top().onBackPressed();
+        settle(300);
+    }
+
+    /** Answers the permission request the top screen made last. */
+    public void answerPermission(boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (grant) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle(500);
+    }
+
+    /** The app goes to the background (home key) or comes back. */
+    public void home(boolean leave) {
+        Screen screen = stack.get(stack.size() - 1);
+        if (leave) {
+            screen.controller.pause().stop();
+        } else {
+            screen.controller.restart().resume();
+        }
+        settle(100);
+    }
+
+    /** The camera sees this picture: the next photo taken is it, and a preview frame of it is delivered. */
+    public void cameraSees(Bitmap picture) {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        PhoneCamera.see(jpeg.toByteArray(), picture);
+        settle(500);
+    }
+
+    public void cameraSees(File image) {
+        cameraSees(BitmapFactory.decodeFile(image.getAbsolutePath()));
+    }
+
+    /** The top screen's activity, its visible texts, dialogs and toasts included. */
+    public String screen() {
+        Set<String> texts = new LinkedHashSet<>();
+        for (View root : windows()) {
+            List<View> views = new ArrayList<>();
+            collect(root, views);
+            for (View view : views) {
+                if (view instanceof TextView) {
+                    TextView tv = (TextView) view;
+                    String text = tv.getText().toString().trim();
+                    if (text.isEmpty() && view instanceof EditText && tv.getHint() != null) {
+                        text = "[" + tv.getHint() + "]";
+                    }
+                    if (!text.isEmpty()) {
+                        texts.add(text.replace('\n', ' '));
+                    }
+                }
+            }
+        }
+        for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+            texts.add("(toast) " + ShadowToast.getTextOfLatestToast());
+        }
+        return (top() == null ? "(no screen)" : top().getClass().getSimpleName()) + ": " + String.join(" | ", texts);
+    }
+
+    /** Saves the top window as a PNG (dialogs drawn over their screen). */
+    public File screenshot(File folder) throws Exception {
+        View base = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        base.draw(canvas);
+        for (View root : windows().subList(1, windows().size())) {
+            canvas.drawColor(Color.argb(100, 0, 0, 0));
+            int gravity = root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    ? ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).gravity : Gravity.CENTER;
+            float left = (bitmap.getWidth() - root.getWidth()) / 2f;
+            float topEdge = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM
+                    ? bitmap.getHeight() - root.getHeight() : (bitmap.getHeight() - root.getHeight()) / 2f;
+            canvas.save();
+            canvas.translate(left, topEdge);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        folder.mkdirs();
+        File file = new File(folder, String.format("%02d-%s.png", ++shots, top().getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

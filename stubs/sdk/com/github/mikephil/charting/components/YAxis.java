@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the MPAndroidChart chart library (com.github.mikephil.charting), written from this
+ * app's calls: only the members the app uses, with plain Canvas drawing.
+ */
+package com.github.mikephil.charting.components;
+
+/** Drawn as a line along its side of the chart while enabled. */
+public class YAxis extends ComponentBase {
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the MPAndroidChart chart library (com.github.mikephil.charting), written from this
+ * app's calls: only the members the app uses, with plain Canvas drawing.
+ */
+package com.github.mikephil.charting.data;
+
+public class LineData extends ChartData<LineDataSet> {
+    public LineData(LineDataSet dataSet) {
+        super(dataSet);
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk), written from this app's calls.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+}
