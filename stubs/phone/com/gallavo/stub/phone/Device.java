@@ -76,6 +76,11 @@ public class Device {
     public Device(GatewayServer gateway) {
         this.gateway = gateway;
         new File("/data/data/" + app.getPackageName()).mkdirs();
+        for (int id = 0; id < 2; id++) {
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            info.facing = id;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
+        }
     }
 
     public Activity top() {

@@ -81,7 +81,12 @@ public class PhoneCamera extends ShadowCamera {
             return;
         }
         Camera.Size size = last.getParameters().getPreviewSize();
-        Bitmap frame = Bitmap.createScaledBitmap(picture, size.width, size.height, true);
+        Bitmap frame = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.WHITE);
+        float scale = Math.min((float) size.width / picture.getWidth(), (float) size.height / picture.getHeight());
+        android.graphics.RectF where = new android.graphics.RectF(0, 0, picture.getWidth() * scale, picture.getHeight() * scale);
+        where.offset((size.width - where.width()) / 2, (size.height - where.height()) / 2);
+        new android.graphics.Canvas(frame).drawBitmap(picture, null, where, null);
         int[] pixels = new int[size.width * size.height];
         frame.getPixels(pixels, 0, size.width, 0, 0, size.width, size.height);
         byte[] nv21 = new byte[pixels.length * 3 / 2];

@@ -137,7 +137,7 @@ public class LineChart extends Chart<LineData> {
         setText(set.getValueTextSize(), set.getValueTextColor());
         mPaint.setTextAlign(Paint.Align.CENTER);
         for (int i = 0; i < entries.size(); i++) {
-            canvas.drawText(mFormat.format(entries.get(i).getY()), xs[i], ys[i] - dp(6), mPaint);
+            canvas.drawText(mFormat.format(entries.get(i).getY()), xs[i], ys[i] - dp(8), mPaint);
             if (mXAxis.isEnabled()) {
                 float y = mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? content.bottom - dp(2) : content.top + labelHeight - dp(4);
                 canvas.drawText(mFormat.format(entries.get(i).getX()), xs[i], y, mPaint);
