@@ -64,12 +64,12 @@ public class Device {
     private int toasts;
     private int shots;
 
-    /** Starts the gateway stand-in from a seed, points the app at it, makes the app's data folder, launches the launcher. */
+    /** Starts the gateway stand-in from a seed, points the app at it, makes the app's data folder, opens the launcher activity. */
     public static Device boot(File seed) throws Exception {
         GatewayServer gateway = new GatewayServer(seed);
         System.setProperty("gallavo.host.path", gateway.start(0));
         Device device = new Device(gateway);
-        device.launch(device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName()));
+        device.open(device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName()), null);
         return device;
     }
 
