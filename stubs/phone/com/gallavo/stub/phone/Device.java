@@ -146,6 +146,7 @@ public class Device {
     public void settle(long millis) {
         long step = 50;
         for (long passed = 0; passed <= millis; passed += step) {
+            awaitNetwork();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             boolean changed;
             do {
@@ -171,21 +172,40 @@ public class Device {
                     shadowOf(Looper.getMainLooper()).idle();
                 }
             } while (changed);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            pause(2);
         }
     }
 
-    /** Waits in short steps until the condition holds, or the given phone time has passed. */
+    /** Lets the app's requests reach the gateway and come back before the looper runs on. */
+    private void awaitNetwork() {
+        okhttp3.Dispatcher dispatcher;
+        try {
+            java.lang.reflect.Field client = com.gallavo.horse.comm.GallavoMsgBuilder.class.getDeclaredField("client");
+            client.setAccessible(true);
+            dispatcher = ((okhttp3.OkHttpClient) client.get(com.gallavo.horse.GallavoHorseApp.getInstance().getMsgBuilder())).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        long deadline = System.currentTimeMillis() + 20000;
+        while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < deadline) {
+            pause(5);
+        }
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Lets time pass until the condition holds, for at most the given real time (the app's timers run in real time). */
     public boolean waitFor(java.util.function.BooleanSupplier condition, long millis) {
-        for (long passed = 0; passed < millis; passed += 100) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
+        long deadline = System.nanoTime() + millis * 1000000;
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
             settle(100);
+            pause(20);
         }
         return condition.getAsBoolean();
     }
