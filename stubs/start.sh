@@ -9,7 +9,7 @@ command -v aapt >/dev/null && [ -f /usr/share/android-framework-res/framework-re
 mvn -B -q -DskipTests test-compile
 mvn -B -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/classpath.txt
 java -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" \
-    -Drobolectric.usePreinstrumentedJars=false \
+    -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
     -Dphone.script="${1:-}" \
     -Dphone.shots="${2:-target/screenshots}" \
     org.junit.runner.JUnitCore com.gallavo.stub.phone.Phone

@@ -647,7 +647,11 @@ final class GatewayMethods {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject a : st.adverts) {
             if (store.store_no.equals(a.get("storeNo").getAsString())) {
-                list.add(a);
+                JsonObject advert = a.deepCopy();
+                if (advert.has("publicNumberUrl")) {
+                    advert.addProperty("publicNumberUrl", g.local(advert.get("publicNumberUrl").getAsString()));
+                }
+                list.add(advert);
             }
         }
         Map<String, Object> r = ok(list.isEmpty() ? "还没有发布过推广" : "成功");

@@ -8,6 +8,7 @@ package com.gallavo.stub.phone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -19,6 +20,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -59,6 +61,8 @@ public class Device {
     }
 
     public final GatewayServer gateway;
+    /** The app reads the gateway's address once per sandbox (GallavoArgus.HOST_PATH), so each boot serves on one port. */
+    private static int port;
     private final List<Screen> stack = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private int toasts;
@@ -67,7 +71,9 @@ public class Device {
     /** Starts the gateway stand-in from a seed, points the app at it, makes the app's data folder, opens the launcher activity. */
     public static Device boot(File seed) throws Exception {
         GatewayServer gateway = new GatewayServer(seed);
-        System.setProperty("gallavo.host.path", gateway.start(0));
+        String url = gateway.start(port);
+        port = java.net.URI.create(url).getPort();
+        System.setProperty("gallavo.host.path", url);
         Device device = new Device(gateway);
         device.open(device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName()), null);
         return device;
@@ -120,6 +126,7 @@ public class Device {
             if (below != null && stack.contains(below)) {
                 below.controller.stop();
             }
+            reportTask();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -136,10 +143,25 @@ public class Device {
             shadowOf(screen.caller.controller.get()).receiveResult(screen.started.intent, shadow.getResultCode(),
                     shadow.getResultIntent());
         }
-        screen.controller.pause().stop().destroy();
+        if (wasTop) {
+            screen.controller.pause().stop();
+        }
+        screen.controller.destroy();
         if (wasTop && !stack.isEmpty()) {
             stack.get(stack.size() - 1).controller.restart().resume();
         }
+        reportTask();
+    }
+
+    /** What ActivityManager.getRunningTasks tells the app: one task, the top screen on it. */
+    private void reportTask() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (top() != null) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = top().getComponentName();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     /** Lets the given time pass on the phone: the looper runs, answers arrive, screens open and close. */
@@ -148,15 +170,17 @@ public class Device {
         for (long passed = 0; passed <= millis; passed += step) {
             awaitNetwork();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            drawAnimating();
             boolean changed;
             do {
                 changed = false;
                 ShadowActivity.IntentForResult next = top() != null
                         ? shadowOf(top()).getNextStartedActivityForResult()
                         : null;
-                if (next == null) {
-                    Intent intent = shadowOf(app).getNextStartedActivity();
-                    next = intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
+                // Robolectric logs each start in both lists: take it from both, or it opens twice.
+                Intent intent = shadowOf(app).getNextStartedActivity();
+                if (next == null && intent != null) {
+                    next = new ShadowActivity.IntentForResult(intent, -1);
                 }
                 if (next != null) {
                     open(next.intent, next);
@@ -174,6 +198,27 @@ public class Device {
             } while (changed);
             pause(2);
         }
+    }
+
+    /** The screen draws a frame while a view animates: drawing is what moves view animations on and ends them. */
+    private void drawAnimating() {
+        for (View root : windows()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0 && animating(root)) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
+    private static boolean animating(View view) {
+        if (view.getAnimation() != null && !view.getAnimation().hasEnded()) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (animating(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets the app's requests reach the gateway and come back before the looper runs on. */
@@ -216,7 +261,7 @@ public class Device {
             roots.add(top().getWindow().getDecorView());
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            if (shown(dialog)) {
                 roots.add(dialog.getWindow().getDecorView());
             }
         }
@@ -225,6 +270,15 @@ public class Device {
             roots.add(popup.getContentView().getRootView());
         }
         return roots;
+    }
+
+    /** A dialog left showing by a screen that closed goes with that screen's window. */
+    private static boolean shown(Dialog dialog) {
+        android.content.Context owner = dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        return dialog.isShowing() && !(owner instanceof Activity && ((Activity) owner).isDestroyed());
     }
 
     private static boolean visible(View view) {
@@ -283,6 +337,18 @@ public class Device {
         settle(500);
     }
 
+    /** A finger drags straight up or down over the top screen, from one height to another, in a few moves. */
+    public void drag(float x, float fromY, float toY) {
+        Activity screen = top();
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 5; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 5, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, toY, 0));
+        settle(300);
+    }
+
     public void type(String idName, String text) {
         ((EditText) find(idName)).setText(text);
         settle(100);
@@ -291,7 +357,7 @@ public class Device {
     public void back() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (shown(shown.get(i))) {
                 shown.get(i).onBackPressed();
                 settle(300);
                 return;
@@ -311,6 +377,7 @@ public class Device {
         if (grant) {
             shadowOf(app).grantPermissions(request.requestedPermissions);
         }
+        org.robolectric.util.ReflectionHelpers.setField(top(), "mHasCurrentPermissionsRequest", false);
         top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         settle(500);
     }
@@ -336,6 +403,29 @@ public class Device {
 
     public void cameraSees(File image) {
         cameraSees(BitmapFactory.decodeFile(image.getAbsolutePath()));
+    }
+
+    /**
+     * The phone's download service: each queued download fetches its file and gets to this percent
+     * of it (100: complete, saved at its destination); observers of the downloads are told.
+     */
+    public void download(int percent) throws java.io.IOException {
+        android.app.DownloadManager manager = (android.app.DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        for (long id = 0; shadowOf(manager).getRequest(id) != null; id++) {
+            org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+            byte[] file;
+            try (java.io.InputStream in = new java.net.URL(request.getUri().toString()).openStream()) {
+                file = in.readAllBytes();
+            }
+            request.setTotalSize(file.length);
+            request.setBytesSoFar(file.length * (long) percent / 100);
+            request.setStatus(percent < 100 ? android.app.DownloadManager.STATUS_RUNNING : android.app.DownloadManager.STATUS_SUCCESSFUL);
+            if (percent >= 100) {
+                java.nio.file.Files.write(new File(request.getDestination().getPath()).toPath(), file);
+            }
+        }
+        app.getContentResolver().notifyChange(android.net.Uri.parse("content://downloads/my_downloads"), null);
+        settle(300);
     }
 
     /** The top screen's activity, its visible texts, dialogs and toasts included. */

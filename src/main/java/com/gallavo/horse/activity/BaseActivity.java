@@ -56,8 +56,8 @@ public class BaseActivity extends Activity {
 					LogUtils.i(TAG, TAG + " isForeground");
 					final PushMessage message = (PushMessage) intent
 							.getSerializableExtra(NEW_MESSAGE);
-					if (BaseActivity.this instanceof LoadingActivity
-							|| BaseActivity.this instanceof LoginActivity||BaseActivity.this instanceof ForgetPwdActivity||BaseActivity.this instanceof ResetPwdActivity) {
+					if (!(BaseActivity.this instanceof LoadingActivity
+							|| BaseActivity.this instanceof LoginActivity||BaseActivity.this instanceof ForgetPwdActivity||BaseActivity.this instanceof ResetPwdActivity)) {
 						if (CTM03.equals(message.type)) {
 							showGallavoDialog(message.content, "确认","查看",
 									new View.OnClickListener() {
