@@ -38,6 +38,7 @@ public abstract class AppTest {
         seed.deleteOnExit();
         String sample = new String(Files.readAllBytes(new File("stubs/gateway/seed.json").toPath()), StandardCharsets.UTF_8);
         Files.write(seed.toPath(), seed(sample).getBytes(StandardCharsets.UTF_8));
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.gallavo.horse.utils.SharedPreferencesUtils.class, "sharedPre", null);
         device = Device.boot(seed);
     }
 

@@ -114,6 +114,15 @@ public class Device {
                 close(stack.get(stack.size() - 1), false);
             }
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            int found = stack.size();
+            while (found > 0 && !stack.get(found - 1).controller.get().getClass().getName().equals(component.getClassName())) {
+                found--;
+            }
+            while (found > 0 && stack.size() >= found) {
+                close(stack.get(stack.size() - 1), false);
+            }
+        }
         try {
             Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
             Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -170,7 +179,6 @@ public class Device {
         for (long passed = 0; passed <= millis; passed += step) {
             awaitNetwork();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
-            drawAnimating();
             boolean changed;
             do {
                 changed = false;
@@ -198,27 +206,6 @@ public class Device {
             } while (changed);
             pause(2);
         }
-    }
-
-    /** The screen draws a frame while a view animates: drawing is what moves view animations on and ends them. */
-    private void drawAnimating() {
-        for (View root : windows()) {
-            if (root.getWidth() > 0 && root.getHeight() > 0 && animating(root)) {
-                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-            }
-        }
-    }
-
-    private static boolean animating(View view) {
-        if (view.getAnimation() != null && !view.getAnimation().hasEnded()) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (animating(((ViewGroup) view).getChildAt(i))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Lets the app's requests reach the gateway and come back before the looper runs on. */

@@ -278,7 +278,7 @@ public class MinShengBindActivity extends BaseActivity implements View.OnClickLi
                     if (tempMonth.length() == 1) {
                         tempMonth = "0" + tempMonth;
                     }
-                    if (day < 10) {
+                    if (day + 1 < 10) {
                         temp_day = "0" + (day + 1);
                         tvTime.setText(tempYear + tempMonth + temp_day);
 

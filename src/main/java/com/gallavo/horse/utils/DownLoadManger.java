@@ -44,22 +44,22 @@ public class DownLoadManger {
             return;
         }
         int status;
-        int soFar;
-        int total;
+        long soFar;
+        long total;
         Cursor cursor = mDownloadManager.query(new DownloadManager.Query().setFilterById(mDownloadId));
         try {
             if (cursor == null || !cursor.moveToFirst()) {
                 return;
             }
             status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
-            soFar = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-            total = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+            soFar = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            total = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        mHandler.sendMessage(mHandler.obtainMessage(0, soFar, total, status));
+        mHandler.sendMessage(mHandler.obtainMessage(0, (int) soFar, (int) total, status));
         if (status == DownloadManager.STATUS_SUCCESSFUL) {
             install();
         }

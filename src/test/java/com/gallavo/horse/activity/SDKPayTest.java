@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.gallavo.horse.AppTest;
 import com.gallavo.horse.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class SDKPayTest extends AppTest {
 
@@ -35,11 +37,10 @@ public class SDKPayTest extends AppTest {
     public void alipayAndWeChatAnswerUnpaidAndNothingIsSynced() {
         openTopUp();
         device.tap("ll_ali_pay");
-        assertTrue(device.screen(), device.screen().contains("请输入有效金额"));
+        assertEquals("请输入有效金额", ShadowToast.getTextOfLatestToast());
         assertNull(device.gateway.lastRequest("gallavo.trade.order.create"));
         device.type("et_amount", "100");
-        assertEquals("100.60", device.gateway.lastRequest("gallavo.user.oauth.get") == null ? null
-                : ((android.widget.TextView) device.find("tv_need_pay")).getText().toString());
+        assertEquals("100.60", ((TextView) device.find("tv_need_pay")).getText().toString());
         pay("ll_ali_pay", "PAY_ALIPAY");
         assertEquals("100.60", device.gateway.lastRequest("gallavo.trade.order.create").get("amount"));
         pay("ll_wechat_pay", "PAY_WECHAT");

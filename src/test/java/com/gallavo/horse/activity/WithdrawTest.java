@@ -1,6 +1,7 @@
 package com.gallavo.horse.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -43,17 +44,16 @@ public class WithdrawTest extends AppTest {
     }
 
     @Test
-    public void formMistakesGiveTipsAndAnAmountAboveTheBalanceIsCapped() {
+    public void formMistakesGiveTipsAndSendNothingAndTheAmountStopsAtTheBalance() {
         openWithdraw();
         submit("1", "123456");
         assertEquals("普通提现金额必须大于2元", ShadowToast.getTextOfLatestToast());
         submit("5000", "");
         assertEquals("1280.50", ((TextView) device.find("et_amount")).getText().toString());
         assertEquals("输入支付密码", ShadowToast.getTextOfLatestToast());
+        String screen = device.screen();
+        assertFalse(screen, screen.contains("提现成功") || screen.contains("支付密码错误"));
         onScreen(WithdrawActivity.class);
-        device.back();
-        onScreen(AdvertActivity.class);
-        assertEquals("1280.50", ((TextView) device.find("tv_total_amount")).getText().toString());
     }
 
     @Test

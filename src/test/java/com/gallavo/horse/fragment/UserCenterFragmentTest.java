@@ -53,14 +53,13 @@ public class UserCenterFragmentTest extends AppTest {
         assertEquals("未提交", text("tv_auth_status"));
         assertEquals("未开通结算通道", text("tv_pay_type"));
         assertTrue(GallavoHorseApp.getInstance().isAuthStepShowed());
-        android.widget.PopupWindow pw = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        System.out.println("DBG " + pw + " " + (pw == null ? "" : pw.isShowing() + " " + pw.getContentView()));
         device.tap("btn_step");
         device.tap("btn_step");
         device.tap("btn_step");
         onScreen(UserAuthInfoActivity.class);
     }
 
+    @Test
     public void eachRowFollowsTheMemberAndStoreStatus() {
         signIn(OWNER);
         assertEquals("张三", text("tv_user_name"));
