@@ -318,7 +318,7 @@ public class Device {
             AdapterView<?> list = (AdapterView<?>) clickable.getParent();
             int position = list.getPositionForView(clickable);
             list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
-        } else {
+        } else if ((clickable.isClickable() ? clickable : view).isEnabled()) {
             (clickable.isClickable() ? clickable : view).performClick();
         }
         settle(500);
@@ -334,6 +334,23 @@ public class Device {
         }
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, toY, 0));
         settle(300);
+    }
+
+    /**
+     * Pulls this SwipeRefreshLayout down by 200dp and lets go. Robolectric runs the spinner's settling
+     * animation but not the view's onAnimationEnd, where the layout tells its refresh listener: the
+     * phone tells it once the layout is refreshing.
+     */
+    public void pull(String idName) {
+        android.support.v4.widget.SwipeRefreshLayout layout = (android.support.v4.widget.SwipeRefreshLayout) find(idName);
+        int[] at = new int[2];
+        layout.getLocationInWindow(at);
+        drag(at[0] + layout.getWidth() / 2f, at[1] + 10, at[1] + 10 + 200 * app.getResources().getDisplayMetrics().density);
+        if (layout.isRefreshing()) {
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers
+                    .getField(layout, "mListener")).onRefresh();
+            settle(500);
+        }
     }
 
     public void type(String idName, String text) {

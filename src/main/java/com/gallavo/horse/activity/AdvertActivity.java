@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gallavo.horse.GallavoArgus;
 import com.gallavo.horse.GallavoHorseApp;
 import com.gallavo.horse.R;
 import com.gallavo.horse.adapter.AdvertAdapter;
@@ -67,7 +68,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 Bundle bundle = new Bundle();
-                bundle.putString("URL", "http://m.merchant.example/advert/advert/advert_detail.htm?deviceType=1&advertId=" + advertModels.get(position).advertId);
+                bundle.putString("URL", GallavoArgus.ADV_INFO_URL + advertModels.get(position).advertId);
                 showActivityForResult(WebActivity.class, bundle, REFRESH);
             }
         });
@@ -293,7 +294,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.btn_right:
-                bundle.putString("URL", "http://m.merchant.example/advert/advert/bill.htm?deviceType=1&memberNo=" + GallavoHorseApp.getInstance().getMemberNo());
+                bundle.putString("URL", GallavoArgus.ADV_ACCOUNT_URL + GallavoHorseApp.getInstance().getMemberNo());
                 showActivityForResult(WebActivity.class, bundle, REFRESH);
                 break;
             case R.id.tv_withdraw:
@@ -306,7 +307,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
                 showActivityForResult(SDKPayActivity.class, bundle, REFRESH);
                 break;
             case  R.id.ll_add_adv:
-                bundle.putString("URL", String.format("http://m.merchant.example/advert/advert/addGeneralize.htm?memberNo=%s&deviceType=1&storeNo=%s", GallavoHorseApp.getInstance().getMemberNo(), GallavoHorseApp.getInstance().getStoreNo()));
+                bundle.putString("URL", String.format(GallavoArgus.ADD_ADV_URL, GallavoHorseApp.getInstance().getMemberNo(), GallavoHorseApp.getInstance().getStoreNo()));
                 showActivityForResult(WebActivity.class, bundle, REFRESH);
                 break;
 

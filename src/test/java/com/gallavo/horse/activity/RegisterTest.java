@@ -56,11 +56,10 @@ public class RegisterTest extends AppTest {
         scan("GQ000101");
         onScreen(RegisterActivity.class);
 
-        device.type("edtPhone", "135001350");
         device.tap("tvGetYzm");
         device.settle(500);
-        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-        assertNull(device.gateway.lastSmsCode("135001350"));
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        assertNull(device.gateway.lastSmsCode(PHONE));
         device.type("edtPhone", PHONE);
         device.tap("tvGetYzm");
         device.type("edtYzm", "000000".equals(device.gateway.lastSmsCode(PHONE)) ? "000001" : "000000");

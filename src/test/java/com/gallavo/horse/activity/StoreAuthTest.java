@@ -56,7 +56,7 @@ public class StoreAuthTest extends StoreFlows {
     }
 
     @Test
-    public void editingARefusedStoreSendsPhotosFirstAndTheInfoLast() {
+    public void editingARefusedStoreUploadsPhotosAndUpdatesItsInfo() {
         login("13600136000", PASSWORD);
         onScreen(HomeActivity.class);
         device.tap("radio_btn_user");

@@ -1,66 +1,92 @@
 package com.gallavo.horse.fragment;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gallavo.horse.AppTest;
 import com.gallavo.horse.activity.HomeActivity;
+import com.gallavo.horse.activity.MonthAccountActivity;
+import com.gallavo.horse.activity.OrderDetailActivity;
+import com.gallavo.horse.beans.AccountDetail;
 
 import org.junit.Test;
 
+import java.util.Calendar;
+
 public class AccountFragmentTest extends AppTest {
 
+    private static final String BILLS = "cn.gallavo.merchant.mcode.mcodeOrder";
+
+    /** Enough of today's orders for two pages of 20. */
     @Override
     protected String seed(String sample) {
         return sample.replace("\"per_day\": 3", "\"per_day\": 12");
     }
 
-    @Test
-    public void explore() {
+    private ListView openBills() {
         login(OWNER, PASSWORD);
         onScreen(HomeActivity.class);
-        device.settle(1000);
-        ListView lv = (ListView) device.find("lv_account_history");
-        System.out.println("COUNT " + lv.getAdapter().getCount() + " " + device.gateway.lastRequest("cn.gallavo.merchant.mcode.mcodeOrder"));
-        lv.setSelection(lv.getAdapter().getCount() - 1);
-        device.settle(1000);
-        System.out.println("COUNT " + lv.getAdapter().getCount() + " " + device.gateway.lastRequest("cn.gallavo.merchant.mcode.mcodeOrder"));
-        lv.setSelection(lv.getAdapter().getCount() - 1);
-        device.settle(1000);
-        System.out.println("COUNT " + lv.getAdapter().getCount() + " " + device.gateway.lastRequest("cn.gallavo.merchant.mcode.mcodeOrder"));
-        lv.setSelection(0);
+        return (ListView) device.find("lv_account_history");
+    }
+
+    private String page() {
+        return device.gateway.lastRequest(BILLS).get("page_index");
+    }
+
+    private void scrollTo(ListView list, int position) {
+        list.setSelection(position);
         device.settle(500);
-        View r = device.find("refresh_layout");
-        int[] at = new int[2];
-        lv.getLocationInWindow(at);
-        System.out.println("AT " + at[0] + "," + at[1] + " h=" + lv.getHeight());
-        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
-        org.robolectric.shadows.ShadowView.setUseRealDrawTraversals(true);
-        android.app.Activity screen = device.top();
-        float x = 50, fromY = at[1] + 10, toY = at[1] + 400;
-        long t = android.os.SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int i = 1; i <= 5; i++) {
-            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 5, 0));
-        }
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, toY, 0));
-        for (int k = 0; k < 6; k++) {
-            View c = ((android.view.ViewGroup) r).getChildAt(((android.view.ViewGroup) r).getChildCount() - 1);
-            android.view.animation.Animation an = c.getAnimation();
-            System.out.println("ANIM0 " + an + (an == null ? "" : " started=" + an.hasStarted() + " ended=" + an.hasEnded() + " start=" + an.getStartTime() + " init=" + an.isInitialized()) + " now=" + SystemClock.uptimeMillis() + " top=" + c.getTop() + " dt=" + c.getDrawingTime());
-            device.settle(40);
-        }
-        System.out.println("NOTIFY " + org.robolectric.util.ReflectionHelpers.getField(r, "mNotify") + " " + org.robolectric.util.ReflectionHelpers.getField(r, "mListener") + " loading=" + org.robolectric.util.ReflectionHelpers.getField(((HomeActivity) device.top()).getFragmentManager().findFragmentByTag("0") == null ? r : r, "mRefreshing"));
-        System.out.println("REFRESHING " + ((android.support.v4.widget.SwipeRefreshLayout) r).isRefreshing() + " up=" + lv.canScrollVertically(-1));
-        for (int k = 0; k < 3; k++) {
-            View c = ((android.view.ViewGroup) r).getChildAt(((android.view.ViewGroup) r).getChildCount() - 1);
-            android.view.animation.Animation an = c.getAnimation();
-            System.out.println("ANIM " + c + " " + an + (an == null ? "" : " started=" + an.hasStarted() + " ended=" + an.hasEnded() + " start=" + an.getStartTime()) + " now=" + SystemClock.uptimeMillis() + " top=" + c.getTop() + " vis=" + c.getVisibility());
-            device.settle(200);
-        }
-        System.out.println("REFRESHING " + ((android.support.v4.widget.SwipeRefreshLayout) r).isRefreshing());
-        System.out.println("COUNT " + lv.getAdapter().getCount() + " " + device.gateway.lastRequest("cn.gallavo.merchant.mcode.mcodeOrder"));
+    }
+
+    @Test
+    public void billListShowsTodaysTotalsStorePieAndOpensAnOrder() {
+        ListView list = openBills();
+        assertTrue(((TextView) device.find("tv_total_amount")).getText().toString().matches("今日交易额：\\d+\\.\\d\\d元"));
+        assertTrue(device.screen(), device.screen().contains("各门店交易金额"));
+        assertEquals("pie header + first page", 21, list.getCount());
+        AccountDetail first = (AccountDetail) list.getItemAtPosition(1);
+        scrollTo(list, 1);
+        device.tap("¥" + first.amount);
+        onScreen(OrderDetailActivity.class);
+        assertTrue(device.screen(), device.screen().contains(first.trade_no));
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPageUntilAllAreInAndPullRestartsPaging() {
+        ListView list = openBills();
+        String first = ((AccountDetail) list.getItemAtPosition(1)).trade_no;
+        scrollTo(list, list.getCount() - 1);
+        assertEquals("2", page());
+        int all = list.getCount();
+        assertTrue(all > 21 && all < 41);
+        assertEquals(first, ((AccountDetail) list.getItemAtPosition(1)).trade_no);
+        scrollTo(list, all - 1);
+        assertEquals("no page after the last", "2", page());
+        assertEquals(all, list.getCount());
+
+        scrollTo(list, 0);
+        device.pull("refresh_layout");
+        assertEquals("1", page());
+        assertEquals(21, list.getCount());
+        scrollTo(list, list.getCount() - 1);
+        assertEquals("2", page());
+        assertEquals(all, list.getCount());
+    }
+
+    @Test
+    public void monthHeaderOpensTheMonthOfItsRows() {
+        ListView list = openBills();
+        Calendar time = Calendar.getInstance();
+        time.setTimeInMillis(Long.parseLong(((AccountDetail) list.getItemAtPosition(1)).gmt_time));
+        int year = time.get(Calendar.YEAR), month = time.get(Calendar.MONTH) + 1;
+        scrollTo(list, 1);
+        device.find(year + "年" + month + "月");
+        device.tap("月账单 >");
+        onScreen(MonthAccountActivity.class);
+        assertEquals(year + "-" + month, device.gateway.lastRequest("cn.gallavo.merchant.mcode.order.nearmonth.report").get("month"));
+        assertEquals(year + "-" + month, ((TextView) device.find("tv_month")).getText().toString());
     }
 }

@@ -3,6 +3,7 @@ package com.gallavo.horse.receiver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,7 @@ public class PushReceiverTest extends AppTest {
     }
 
     @Test
-    public void ctm03OffersToViewAndViewingRefreshesTheBillList() {
+    public void ctm03OffersToViewAndViewingShowsTheRefreshedBillList() {
         login(OWNER, PASSWORD);
         onScreen(HomeActivity.class);
         device.tap("我的");
@@ -67,5 +68,14 @@ public class PushReceiverTest extends AppTest {
         assertEquals("1", device.gateway.lastRequest(BILLS).get("page_index"));
         assertTrue(device.screen(), device.screen().contains("今日交易额"));
         assertTrue(notifications().isEmpty());
+
+        device.tap("+ 推广");
+        bills = device.gateway.lastRequest(BILLS);
+        push("CTM03", "您有一笔新的收款");
+        device.tap("查看");
+        onScreen(HomeActivity.class);
+        assertNotSame(bills, device.gateway.lastRequest(BILLS));
+        device.back();
+        assertNull(device.top());
     }
 }
