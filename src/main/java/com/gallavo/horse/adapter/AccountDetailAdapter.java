@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.gallavo.horse.R;
@@ -13,7 +12,6 @@ import com.gallavo.horse.beans.AccountDetail;
 import com.gallavo.horse.widget.stickylistheaders.StickyListHeadersAdapter;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -21,34 +19,14 @@ import java.util.Locale;
 /**
  * 账单流水列表, 按交易月份分组; 分组 id 为 年*100+月
  */
-public class AccountDetailAdapter extends BaseAdapter implements StickyListHeadersAdapter {
+public class AccountDetailAdapter extends ArrayListAdapter<AccountDetail> implements StickyListHeadersAdapter {
 
     private Context mContext;
-    private ArrayList<AccountDetail> mList;
     private final SimpleDateFormat mTimeFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
 
     public AccountDetailAdapter(Context context) {
+        super(context);
         mContext = context;
-    }
-
-    public void setList(ArrayList<AccountDetail> list) {
-        mList = list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

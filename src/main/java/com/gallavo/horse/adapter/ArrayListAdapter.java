@@ -1,6 +1,6 @@
 package com.gallavo.horse.adapter;
 
-import android.app.Activity;
+import android.content.Context;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
 
     protected ArrayList<T> mList;
 
-    public ArrayListAdapter(Activity context) {
+    public ArrayListAdapter(Context context) {
     }
 
     public void setList(ArrayList<T> list) {
