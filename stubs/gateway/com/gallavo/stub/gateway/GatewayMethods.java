@@ -28,6 +28,8 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 
+import static com.gallavo.stub.gateway.GatewayServer.AES_KEY;
+import static com.gallavo.stub.gateway.GatewayServer.LOGIN_KEY;
 import static com.gallavo.stub.gateway.GatewayServer.amount;
 import static com.gallavo.stub.gateway.GatewayServer.decrypt;
 import static com.gallavo.stub.gateway.GatewayServer.detail;
@@ -119,7 +121,7 @@ final class GatewayMethods {
     private Map<String, Object> login() {
         Member member = st.memberByPhone(v(p, "phone"));
         need(member != null, "该手机号未注册");
-        need(member.password.equals(decrypt(v(p, "password"))), "密码错误");
+        need(member.password.equals(decrypt(v(p, "password"), LOGIN_KEY)), "密码错误");
         return withToken(new GatewayMethods(g, p, null, member).account(ok("登录成功")), member.member_no, null);
     }
 
@@ -133,14 +135,14 @@ final class GatewayMethods {
         need(store != null, "店铺账号不存在");
         Member owner = st.member(store.member_no);
         need(owner.phone.equals(v(p, "phone")), "手机号与店铺账号不匹配");
-        need(store.login_pwd.equals(decrypt(v(p, "password"))), "密码错误");
+        need(store.login_pwd.equals(decrypt(v(p, "password"), LOGIN_KEY)), "密码错误");
         Map<String, Object> r = ok("登录成功");
         r.put("member_info", map("member_no", owner.member_no, "store_no", store.store_no));
         return withToken(r, owner.member_no, store.store_no);
     }
 
     private Map<String, Object> withToken(Map<String, Object> r, String memberNo, String storeNo) {
-        r.put("token", map("access_token", g.newToken(memberNo, storeNo), "expires_in", "7200", "token_type", "bearer"));
+        r.put("token", map("access_token", g.newToken(memberNo, storeNo), "expires_in", String.valueOf(st.token_lifetime), "token_type", "bearer"));
         return r;
     }
 
@@ -192,7 +194,7 @@ final class GatewayMethods {
         String phone = v(p, "phone");
         need(st.memberByPhone(phone) == null, "该手机号已注册");
         need(g.codes(true).containsKey(phone), "请先获取验证码");
-        String pwd = decrypt(v(p, "password"));
+        String pwd = decrypt(v(p, "password"), AES_KEY);
         need(pwd.length() >= 6 && pwd.length() <= 15, "密码长度为6-15位");
         g.codes(true).remove(phone);
         Member member = new Member();
@@ -208,7 +210,7 @@ final class GatewayMethods {
         need(m.member_no.equals(v(p, "login_id")), "账号不匹配");
         need(!"4".equals(m.auth_status), "已通过实名认证");
         need(!v(p, "member_name").isEmpty(), "请输入姓名");
-        String idNo = decrypt(v(p, "id_no"));
+        String idNo = decrypt(v(p, "id_no"), AES_KEY);
         need(idNo.matches("\\d{17}[\\dXx]"), "身份证号码有误");
         need(!v(p, "head_img").isEmpty() && !v(p, "id_img").isEmpty() && !v(p, "id_back_img").isEmpty(), "请拍摄证件照片");
         m.member_name = v(p, "member_name");
@@ -315,7 +317,7 @@ final class GatewayMethods {
         for (Store other : st.stores) {
             need(other == store || !account.equals(other.login_id), "该店铺账号已被使用");
         }
-        String pwd = decrypt(v(p, "store_pwd"));
+        String pwd = decrypt(v(p, "store_pwd"), AES_KEY);
         need(pwd.length() >= 6, "登录密码过短");
         store.login_id = account;
         store.login_pwd = pwd;
@@ -443,7 +445,7 @@ final class GatewayMethods {
         List<Order> mine = orders(v(p, "store_no")), inMonth = new ArrayList<>();
         Map<YearMonth, BigDecimal> near = new TreeMap<>();
         for (int i = 5; i >= 0; i--) {
-            near.put(month.minusMonths(i), BigDecimal.ZERO);
+            near.put(YearMonth.now().minusMonths(i), BigDecimal.ZERO);
         }
         Map<String, Object[]> biz = new LinkedHashMap<>();
         for (Order o : mine) {

@@ -81,6 +81,8 @@ class GatewayState {
     List<JsonObject> adverts = new ArrayList<>();
     List<JsonObject> advpics = new ArrayList<>();
     String payee_memo, speed_memo, cmbc_memo, qr_href_prefix = "", wechat_appid, wechat_partnerid;
+    /** Seconds a login token lasts (the login answers expires_in with it). */
+    long token_lifetime = 7200;
     OrderGen order_gen = new OrderGen();
     transient List<Order> orders = new ArrayList<>();
     transient List<Trade> trades = new ArrayList<>();

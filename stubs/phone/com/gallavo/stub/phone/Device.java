@@ -42,9 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 public class Device {
 
@@ -66,6 +64,7 @@ public class Device {
     private final List<Screen> stack = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private int toasts;
+    private boolean background;
     private int shots;
 
     /** Starts the gateway stand-in from a seed, points the app at it, makes the app's data folder, opens the launcher activity. */
@@ -74,9 +73,32 @@ public class Device {
         String url = gateway.start(port);
         port = java.net.URI.create(url).getPort();
         System.setProperty("gallavo.host.path", url);
+        gateway.clock = android.os.SystemClock::uptimeMillis;
         Device device = new Device(gateway);
+        device.warmUp(url);
         device.open(device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName()), null);
+        device.settle(0);
         return device;
+    }
+
+    /**
+     * Gets the host ready as a phone is before an app starts: a throwaway screen of the phone's own is
+     * laid out, drawn and saved, and one request goes to the gateway, so that classes, fonts, the
+     * renderer and the network are loaded and the app's first replies come as fast as on a phone.
+     */
+    private void warmUp(String url) throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        TextView text = new TextView(controller.get());
+        text.setText("赤兔马 ¥0.00");
+        controller.get().setContentView(text);
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = controller.get().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new ByteArrayOutputStream());
+        controller.pause().stop().destroy();
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url)
+                .post(new okhttp3.FormBody.Builder().add("method", "warm.up").build()).build()).execute().close();
     }
 
     public Device(GatewayServer gateway) {
@@ -175,8 +197,21 @@ public class Device {
 
     /** Lets the given time pass on the phone: the looper runs, answers arrive, screens open and close. */
     public void settle(long millis) {
+        settle(millis, false);
+    }
+
+    /** As settle, at the pace of real time, for the app's timers that run in real time (java.util.Timer). */
+    public void pass(long millis) {
+        settle(millis, true);
+    }
+
+    private void settle(long millis, boolean paced) {
         long step = 50;
+        long start = System.currentTimeMillis();
         for (long passed = 0; passed <= millis; passed += step) {
+            if (paced) {
+                pause(Math.max(0, start + passed - System.currentTimeMillis()));
+            }
             awaitNetwork();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             boolean changed;
@@ -203,13 +238,18 @@ public class Device {
                 if (changed) {
                     shadowOf(Looper.getMainLooper()).idle();
                 }
+                // A request made just now is answered before time goes on.
+                if (awaitNetwork()) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    changed = true;
+                }
             } while (changed);
             pause(2);
         }
     }
 
-    /** Lets the app's requests reach the gateway and come back before the looper runs on. */
-    private void awaitNetwork() {
+    /** Lets the app's requests reach the gateway and come back before the looper runs on; tells whether any were out. */
+    private boolean awaitNetwork() {
         okhttp3.Dispatcher dispatcher;
         try {
             java.lang.reflect.Field client = com.gallavo.horse.comm.GallavoMsgBuilder.class.getDeclaredField("client");
@@ -218,10 +258,12 @@ public class Device {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        boolean out = dispatcher.runningCallsCount() > 0;
         long deadline = System.currentTimeMillis() + 20000;
         while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < deadline) {
             pause(5);
         }
+        return out;
     }
 
     private static void pause(long millis) {
@@ -253,19 +295,23 @@ public class Device {
             }
         }
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+        if (popup != null && popup.isShowing() && popup.getContentView() != null && ofTop(popup.getContentView().getContext())) {
             roots.add(popup.getContentView().getRootView());
         }
         return roots;
     }
 
-    /** A dialog left showing by a screen that closed goes with that screen's window. */
-    private static boolean shown(Dialog dialog) {
-        android.content.Context owner = dialog.getContext();
+    /** Only the top screen's dialogs show: one of a covered or closed screen goes with that screen's window. */
+    private boolean shown(Dialog dialog) {
+        return dialog.isShowing() && ofTop(dialog.getContext());
+    }
+
+    /** Whether a window of this context belongs to the top screen (or to no screen). */
+    private boolean ofTop(android.content.Context owner) {
         while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
             owner = ((android.content.ContextWrapper) owner).getBaseContext();
         }
-        return dialog.isShowing() && !(owner instanceof Activity && ((Activity) owner).isDestroyed());
+        return !(owner instanceof Activity) || owner == top();
     }
 
     private static boolean visible(View view) {
@@ -324,33 +370,45 @@ public class Device {
         settle(500);
     }
 
-    /** A finger drags straight up or down over the top screen, from one height to another, in a few moves. */
-    public void drag(float x, float fromY, float toY) {
-        Activity screen = top();
-        long t = android.os.SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int i = 1; i <= 5; i++) {
-            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 5, 0));
+    /**
+     * A finger drags over this view from its centre by (dx, dy) dp and rests before it lifts, so nothing
+     * flings. Robolectric runs a SwipeRefreshLayout's settling animation but not its onAnimationEnd, where
+     * the layout tells its refresh listener: the phone tells the listener of one the drag set refreshing.
+     */
+    public void swipe(String idOrText, float dx, float dy) {
+        View view = find(idOrText);
+        List<android.support.v4.widget.SwipeRefreshLayout> idle = new ArrayList<>();
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v instanceof android.support.v4.widget.SwipeRefreshLayout && !((android.support.v4.widget.SwipeRefreshLayout) v).isRefreshing()) {
+                idle.add((android.support.v4.widget.SwipeRefreshLayout) v);
+            }
         }
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, toY, 0));
-        settle(300);
+        float density = app.getResources().getDisplayMetrics().density;
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        drag(view.getRootView(), x, y, x + dx * density, y + dy * density);
+        for (android.support.v4.widget.SwipeRefreshLayout layout : idle) {
+            if (layout.isRefreshing()) {
+                ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers
+                        .getField(layout, "mListener")).onRefresh();
+            }
+        }
+        settle(500);
     }
 
-    /**
-     * Pulls this SwipeRefreshLayout down by 200dp and lets go. Robolectric runs the spinner's settling
-     * animation but not the view's onAnimationEnd, where the layout tells its refresh listener: the
-     * phone tells it once the layout is refreshing.
-     */
-    public void pull(String idName) {
-        android.support.v4.widget.SwipeRefreshLayout layout = (android.support.v4.widget.SwipeRefreshLayout) find(idName);
-        int[] at = new int[2];
-        layout.getLocationInWindow(at);
-        drag(at[0] + layout.getWidth() / 2f, at[1] + 10, at[1] + 10 + 200 * app.getResources().getDisplayMetrics().density);
-        if (layout.isRefreshing()) {
-            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers
-                    .getField(layout, "mListener")).onRefresh();
-            settle(500);
+    /** The drag in moves of at most 20 pixels, 16 ms apart, then a 200 ms rest before the finger lifts. */
+    private static void drag(View window, float fromX, float fromY, float toX, float toY) {
+        long down = android.os.SystemClock.uptimeMillis();
+        int moves = (int) Math.max(5, Math.ceil(Math.max(Math.abs(toX - fromX), Math.abs(toY - fromY)) / 20));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= moves; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / moves, fromY + (toY - fromY) * i / moves, 0));
         }
+        long rest = down + moves * 16 + 200;
+        window.dispatchTouchEvent(MotionEvent.obtain(down, rest, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, rest, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     public void type(String idName, String text) {
@@ -389,6 +447,7 @@ public class Device {
     /** The app goes to the background (home key) or comes back. */
     public void home(boolean leave) {
         Screen screen = stack.get(stack.size() - 1);
+        background = leave;
         if (leave) {
             screen.controller.pause().stop();
         } else {
@@ -432,13 +491,19 @@ public class Device {
         settle(300);
     }
 
-    /** The top screen's activity, its visible texts, dialogs and toasts included. */
+    /**
+     * The top screen's activity and its visible texts in order, dialogs, toasts and the address each
+     * WebView loaded included; while the app is in the background, the notifications in the shade.
+     */
     public String screen() {
-        Set<String> texts = new LinkedHashSet<>();
+        List<String> texts = new ArrayList<>();
         for (View root : windows()) {
             List<View> views = new ArrayList<>();
             collect(root, views);
             for (View view : views) {
+                if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getLastLoadedUrl() != null) {
+                    texts.add("(web page) " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
+                }
                 if (view instanceof TextView) {
                     TextView tv = (TextView) view;
                     String text = tv.getText().toString().trim();
@@ -453,6 +518,14 @@ public class Device {
         }
         for (; toasts < ShadowToast.shownToastCount(); toasts++) {
             texts.add("(toast) " + ShadowToast.getTextOfLatestToast());
+        }
+        if (background) {
+            texts.add("(in the background)");
+            android.app.NotificationManager shade = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            for (android.app.Notification n : shadowOf(shade).getAllNotifications()) {
+                texts.add("(notification) " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                        + ": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            }
         }
         return (top() == null ? "(no screen)" : top().getClass().getSimpleName()) + ": " + String.join(" | ", texts);
     }

@@ -3,8 +3,9 @@
  * the gateway stand-in, plays an optional script (one action a line) and after each action prints the
  * top screen and saves a screenshot. Started by stubs/start.sh; see README.
  *
- * Script actions: tap <id name|visible text> | type <id name> <text> | back | wait <ms> | grant | deny
- *                 | camera <image file> | push <json> | home | return          (# starts a comment)
+ * Script actions: tap <id name|visible text> | type <id name> <text> | sms <id name> | back | wait <ms>
+ *                 | swipe <id name|visible text> <dx dp> <dy dp> | grant | deny | camera <image file>
+ *                 | download <percent> | push <json> | home | return          (# starts a comment)
  */
 package com.gallavo.stub.phone;
 
@@ -33,7 +34,7 @@ public class Phone {
                 : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8);
         Device device = Device.boot(new File(System.getProperty("phone.seed", "stubs/gateway/seed.json")));
         show(device, "start", shots);
-        device.settle(1500);
+        device.pass(1500);
         show(device, "wait 1500", shots);
         for (String line : lines) {
             line = line.trim();
@@ -45,8 +46,16 @@ public class Phone {
             switch (words[0]) {
                 case "tap": device.tap(rest); break;
                 case "type": device.type(words[1], words.length > 2 ? words[2] : ""); break;
+                case "sms": device.type(rest, device.gateway.lastSmsCode(null)); break;
+                case "swipe": {
+                    String[] parts = rest.split(" ");
+                    device.swipe(rest.substring(0, rest.lastIndexOf(' ', rest.lastIndexOf(' ') - 1)),
+                            Float.parseFloat(parts[parts.length - 2]), Float.parseFloat(parts[parts.length - 1]));
+                    break;
+                }
+                case "download": device.download(Integer.parseInt(rest)); break;
                 case "back": device.back(); break;
-                case "wait": device.settle(Long.parseLong(rest)); break;
+                case "wait": device.pass(Long.parseLong(rest)); break;
                 case "grant": device.answerPermission(true); break;
                 case "deny": device.answerPermission(false); break;
                 case "camera": device.cameraSees(new File(rest)); break;

@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 try {
                     // Only the encrypted password is sent. If encryption throws, no request is
                     // made.
-                    pwdEncrypted = AESUtil.encrypt(pwd, "AES_KEY_16_BYTES");
+                    pwdEncrypted = AESUtil.encrypt(pwd, "AES_KEY_16_CHARS");
                 } catch (Exception e) {
                     GallavoHorseApp.showTip("数据加密错误");
                     return;

@@ -164,6 +164,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         tvUserName.setText(GallavoHorseApp.getInstance().getMemberName());
         tvUserAccount.setText(GallavoHorseApp.getInstance().getMemberPhone());
         tvAuthStatus.setText(GallavoHorseApp.getInstance().getStatusInfo(GallavoHorseApp.getInstance().getMemberStatus()));
+        tvStoreAuthStatus.setText(GallavoHorseApp.getInstance().getStoreStatusInfo(GallavoHorseApp.getInstance().getStoreStatus()));
     }
 
     @Override

@@ -60,11 +60,11 @@ public class AdvertTest extends AppTest {
         openPromotion();
         View head = device.find("rl_head");
         int full = head.getLayoutParams().height;
-        device.drag(100, 900, 700);
+        device.swipe("开业酬宾满50减10", 0, -100);
         assertEquals(device.find("rl_head_simplify").getLayoutParams().height, head.getLayoutParams().height);
         assertEquals(View.GONE, device.top().findViewById(com.gallavo.horse.R.id.rl_head_detail).getVisibility());
         assertTrue(device.screen(), device.screen().contains("余额 ¥ | 1280.50"));
-        device.drag(100, 700, 900);
+        device.swipe("开业酬宾满50减10", 0, 100);
         assertEquals(full, head.getLayoutParams().height);
         assertNotNull(device.find("tv_recharge"));
     }

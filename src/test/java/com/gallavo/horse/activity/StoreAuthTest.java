@@ -52,7 +52,7 @@ public class StoreAuthTest extends StoreFlows {
 
         device.tap("确定");
         onScreen(StoreManageActivity.class);
-        assertTrue(device.screen(), device.screen().contains("张三面馆 | 北京市 北京市 东城区 东四大街5号"));
+        assertTrue(device.screen(), device.screen().contains("张三面馆 | 审核中 | 北京市 北京市 东城区 东四大街5号"));
     }
 
     @Test

@@ -18,7 +18,7 @@ public class StoreManageTest extends StoreFlows {
     public void listsTheOwnersStoresAndOpensAnEmptyFormToAddOne() {
         openStores();
         assertTrue(device.screen(), device.screen().contains("张三便利店(中关村店) | 已通过 | 北京市 北京市 海淀区 中关村大街1号"
-                + " | 张三便利店(五道口店) | 北京市 北京市 海淀区 成府路28号 | 张三小馆(望京店) | 审核中 | 北京市 北京市 朝阳区 望京街9号"
+                + " | 张三便利店(五道口店) | 已通过 | 北京市 北京市 海淀区 成府路28号 | 张三小馆(望京店) | 审核中 | 北京市 北京市 朝阳区 望京街9号"
                 + " | 王五酒吧 | 未通过 | 广东省 深圳市 福田区 福华路3号"));
         device.tap("btn_right");
         onScreen(StoreAuthActivity.class);

@@ -68,7 +68,7 @@ public class AccountFragmentTest extends AppTest {
         assertEquals(all, list.getCount());
 
         scrollTo(list, 0);
-        device.pull("refresh_layout");
+        device.swipe("refresh_layout", 0, 200);
         assertEquals("1", page());
         assertEquals(21, list.getCount());
         scrollTo(list, list.getCount() - 1);

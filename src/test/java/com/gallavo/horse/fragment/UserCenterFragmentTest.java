@@ -64,6 +64,7 @@ public class UserCenterFragmentTest extends AppTest {
         signIn(OWNER);
         assertEquals("张三", text("tv_user_name"));
         assertEquals("已通过", text("tv_auth_status"));
+        assertEquals("已通过", text("tv_store_status"));
         assertEquals("移动支付D0通道", text("tv_pay_type"));
         tapForTip("rl_user_auth", "已通过实名认证");
         device.tap("rl_store_auth");
@@ -80,9 +81,8 @@ public class UserCenterFragmentTest extends AppTest {
         assertEquals("审核中", text("tv_auth_status"));
         tapForTip("rl_store_auth", "店铺审核中,请耐心待");
         tapForTip("rl_pay_type", "请先通过实名认证审核");
-        assertEquals("", text("tv_store_status"));
-        tapForTip("rl_user_auth", "认证状态已更新");
         assertEquals("审核中", text("tv_store_status"));
+        tapForTip("rl_user_auth", "认证状态已更新");
         signOut();
 
         signIn("13600136000");

@@ -140,6 +140,12 @@ public class PieChart extends Chart<PieData> {
         for (PieEntry e : entries) {
             labelWidth = Math.max(labelWidth, mPaint.measureText(e.getLabel() == null ? "" : e.getLabel()));
         }
+        // A legend wider than the right half gets smaller text, so each label shows whole.
+        float room = content.right - content.centerX() - form - xSpace;
+        if (labelWidth > room) {
+            mPaint.setTextSize(mPaint.getTextSize() * room / labelWidth);
+            labelWidth = room;
+        }
         float left = Math.max(content.right - form - xSpace - labelWidth, content.centerX());
         Paint.FontMetrics fm = mPaint.getFontMetrics();
         float rowHeight = Math.max(form, fm.descent - fm.ascent);
