@@ -8,7 +8,8 @@ command -v aapt >/dev/null && [ -f /usr/share/android-framework-res/framework-re
     || { apt-get update -q && apt-get install -y -q aapt android-framework-res; }
 mvn -B -q -DskipTests test-compile
 mvn -B -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/classpath.txt
-java -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" \
+# C1 only: the host gets going sooner, so the app's first replies come in the time they take on a phone.
+java -XX:TieredStopAtLevel=1 -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" \
     -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
     -Dphone.script="${1:-}" \
     -Dphone.shots="${2:-target/screenshots}" \

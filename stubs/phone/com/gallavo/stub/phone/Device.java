@@ -82,20 +82,36 @@ public class Device {
     }
 
     /**
-     * Gets the host ready as a phone is before an app starts: a throwaway screen of the phone's own is
-     * laid out, drawn and saved, and one request goes to the gateway, so that classes, fonts, the
-     * renderer and the network are loaded and the app's first replies come as fast as on a phone.
+     * Gets the host ready as a phone is before an app starts: a throwaway screen and dialog of the
+     * phone's own (styled text that wraps, a button) are laid out, drawn and saved, and one request goes
+     * to the gateway, so that classes, fonts, the renderer and the network are loaded and the app's
+     * first replies are handled as fast as on a phone.
      */
     private void warmUp(String url) throws Exception {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        TextView text = new TextView(controller.get());
-        text.setText("赤兔马 ¥0.00");
-        controller.get().setContentView(text);
-        shadowOf(Looper.getMainLooper()).idle();
-        View decor = controller.get().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new ByteArrayOutputStream());
+        Dialog dialog = new Dialog(controller.get());
+        for (Activity owner : new Activity[] {controller.get(), null}) {
+            android.widget.LinearLayout layout = new android.widget.LinearLayout(controller.get());
+            layout.setOrientation(android.widget.LinearLayout.VERTICAL);
+            TextView text = new TextView(controller.get());
+            text.setText(android.text.Html.fromHtml("<b>赤兔马</b> 正在启动… 今日交易额：0.00元, 交易笔数：0笔, 手续费：0.00元, 到账金额：0.00"));
+            layout.addView(text);
+            android.widget.Button button = new android.widget.Button(controller.get());
+            button.setText("确定");
+            layout.addView(button);
+            if (owner != null) {
+                owner.setContentView(layout);
+            } else {
+                dialog.setContentView(layout);
+                dialog.show();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = layout.getRootView();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new ByteArrayOutputStream());
+        }
+        dialog.dismiss();
         controller.pause().stop().destroy();
         new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url)
                 .post(new okhttp3.FormBody.Builder().add("method", "warm.up").build()).build()).execute().close();
