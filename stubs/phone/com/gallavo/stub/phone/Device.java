@@ -89,24 +89,13 @@ public class Device {
      */
     private void warmUp(String url) throws Exception {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        Dialog dialog = new Dialog(controller.get());
-        for (Activity owner : new Activity[] {controller.get(), null}) {
-            android.widget.LinearLayout layout = new android.widget.LinearLayout(controller.get());
-            layout.setOrientation(android.widget.LinearLayout.VERTICAL);
-            TextView text = new TextView(controller.get());
-            text.setText(android.text.Html.fromHtml("<b>赤兔马</b> 正在启动… 今日交易额：0.00元, 交易笔数：0笔, 手续费：0.00元, 到账金额：0.00"));
-            layout.addView(text);
-            android.widget.Button button = new android.widget.Button(controller.get());
-            button.setText("确定");
-            layout.addView(button);
-            if (owner != null) {
-                owner.setContentView(layout);
-            } else {
-                dialog.setContentView(layout);
-                dialog.show();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            View root = layout.getRootView();
+        Activity screen = controller.get();
+        screen.setContentView(sample(screen));
+        Dialog dialog = new Dialog(screen);
+        dialog.setContentView(sample(screen));
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View root : new View[] {screen.getWindow().getDecorView(), dialog.getWindow().getDecorView()}) {
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, new ByteArrayOutputStream());
@@ -115,6 +104,19 @@ public class Device {
         controller.pause().stop().destroy();
         new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url)
                 .post(new okhttp3.FormBody.Builder().add("method", "warm.up").build()).build()).execute().close();
+    }
+
+    /** The warm-up's content: styled text that wraps, and a button. */
+    private static View sample(Activity screen) {
+        android.widget.LinearLayout layout = new android.widget.LinearLayout(screen);
+        layout.setOrientation(android.widget.LinearLayout.VERTICAL);
+        TextView text = new TextView(screen);
+        text.setText(android.text.Html.fromHtml("<b>赤兔马</b> 正在启动… 今日交易额：0.00元, 交易笔数：0笔, 手续费：0.00元, 到账金额：0.00"));
+        layout.addView(text);
+        android.widget.Button button = new android.widget.Button(screen);
+        button.setText("确定");
+        layout.addView(button);
+        return layout;
     }
 
     public Device(GatewayServer gateway) {
@@ -517,8 +519,9 @@ public class Device {
             List<View> views = new ArrayList<>();
             collect(root, views);
             for (View view : views) {
-                if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getLastLoadedUrl() != null) {
-                    texts.add("(web page) " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
+                String page = view instanceof android.webkit.WebView ? shadowOf((android.webkit.WebView) view).getLastLoadedUrl() : null;
+                if (page != null) {
+                    texts.add("(web page) " + page);
                 }
                 if (view instanceof TextView) {
                     TextView tv = (TextView) view;
