@@ -331,9 +331,9 @@ public class GallavoHorseApp extends Application {
         setMemberNo(result.member.member_no);
         setMemberName("");
         setMemberPhone(result.member.phone);
-        //注册登录时，3项状态默认为1
+        //注册登录时，实名和提现卡状态为1(未提交)，店铺状态为0(未认证)
         setMemberStatus("1");
-        setStoreStatus("1");
+        setStoreStatus("0");
         setBankCardStatus("1");
         setStoreNo("");
         setBankCardInfo("");

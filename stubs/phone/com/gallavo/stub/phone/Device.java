@@ -50,6 +50,8 @@ public class Device {
         final ActivityController<? extends Activity> controller;
         final Screen caller;
         final ShadowActivity.IntentForResult started;
+        /** The permission dialog is over it, so it is paused until the answer. */
+        boolean asking;
 
         Screen(ActivityController<? extends Activity> controller, Screen caller, ShadowActivity.IntentForResult started) {
             this.controller = controller;
@@ -146,6 +148,12 @@ public class Device {
             component = intent.resolveActivity(app.getPackageManager());
         }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && !stack.isEmpty()) {
+                Screen asking = stack.get(stack.size() - 1);
+                asking.controller.pause();
+                asking.asking = true;
+                return;
+            }
             System.out.println("(outside the app: " + intent + ")");
             return;
         }
@@ -193,7 +201,10 @@ public class Device {
                     shadow.getResultIntent());
         }
         if (wasTop) {
-            screen.controller.pause().stop();
+            if (!screen.asking) {
+                screen.controller.pause();
+            }
+            screen.controller.stop();
         }
         screen.controller.destroy();
         if (wasTop && !stack.isEmpty()) {
@@ -458,7 +469,14 @@ public class Device {
             shadowOf(app).grantPermissions(request.requestedPermissions);
         }
         org.robolectric.util.ReflectionHelpers.setField(top(), "mHasCurrentPermissionsRequest", false);
+        Screen screen = stack.get(stack.size() - 1);
         top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        if (screen.asking) {
+            screen.asking = false;
+            if (!screen.controller.get().isFinishing()) {
+                screen.controller.resume();
+            }
+        }
         settle(500);
     }
 

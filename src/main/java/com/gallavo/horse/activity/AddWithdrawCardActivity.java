@@ -311,6 +311,7 @@ public class AddWithdrawCardActivity extends BaseActivity implements View.OnClic
                         AddWithdrawCardResponseMsg msg = GallavoRspMsgGenerator
                                 .generateAddWithdrawCardResponseMsg(content);
                         if (msg.success) {
+                            dismissDialog();
                             // The bank card status is set to "2" only after the server accepts the
                             // submission.
                             GallavoHorseApp.getInstance().setBankCardStatus("2");
@@ -348,14 +349,14 @@ public class AddWithdrawCardActivity extends BaseActivity implements View.OnClic
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
             // Both sides share mBitmap, so it holds only the most recently captured photo.
-            mBitmap = BitmapFactory.decodeFile(cardPhotoFile.getPath());
+            mBitmap = BitmapFactory.decodeFile(cardPhotoFile.getPath(), options);
             ivBankPic.setImageBitmap(mBitmap);
             byte[] temp = FileUtils.fileToByteArray(cardPhotoFile);
             cardPhotoData = BASE64Utils.encode(temp);
         } else if (requestCode == REQUEST_BANK_IMAGE && resultCode == 4369) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
-            mBitmap = BitmapFactory.decodeFile(cardPhotoBackFile.getPath());
+            mBitmap = BitmapFactory.decodeFile(cardPhotoBackFile.getPath(), options);
             ivBankBackPic.setImageBitmap(mBitmap);
             byte[] temp = FileUtils.fileToByteArray(cardPhotoBackFile);
             cardPhotoBackData = BASE64Utils.encode(temp);

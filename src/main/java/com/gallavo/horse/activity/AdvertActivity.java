@@ -208,9 +208,11 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
                     }else{
                         ret = true;
                     }
+                    // The header has snapped, so the next gesture starts from its new height.
+                    mCurrentDistance = mOriginalHeight - rl_head.getLayoutParams().height;
                     break;
                 default:
-                    ret = false;
+                    ret = super.dispatchTouchEvent(ev);
             }
         }
         return ret;

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.gallavo.horse.R;
@@ -40,7 +41,7 @@ public class BaseActivity extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(getClass().getName());
 		filter.addAction(NEW_MESSAGE);
-		registerReceiver(broadcastReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
 
 	}
 
@@ -137,7 +138,7 @@ public class BaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(broadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 		this.dismissDialog();
 		super.onDestroy();
 	}
@@ -218,7 +219,7 @@ public class BaseActivity extends Activity {
 	public void closeActivity(String actName) {
 		Intent intent = new Intent();
 		intent.setAction(actName);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 	
 	public void showGallavoDialog(String msg, String okStr) {

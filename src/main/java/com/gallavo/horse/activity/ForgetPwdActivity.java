@@ -39,6 +39,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private int second = 61;
 	
+	private Timer mTimer;
+
 	private boolean isOver=true;
 	/**
 	 * Both are copied from the inputs on each click, and the request callbacks read these fields
@@ -53,6 +55,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.activity_forget_pwd);
 		setupView();
 		addMessageHandler();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void setupView() {
@@ -73,6 +83,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void getForgetPwdCode() {
+		isOver = false;
 		showDialog();
 		GallavoHorseApp.getInstance().getMsgBuilder()
 				.buildGetForgetPwdCodeMsg(phone)
@@ -174,6 +185,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	
 	private void initTimer() {
 		Timer timer = new Timer();
+		mTimer = timer;
 		// The first tick runs at once, then every 1000 ms, on the Timer thread. That is why views
 		// are updated only through iHandler.
 		timer.schedule(new TimerTask() {

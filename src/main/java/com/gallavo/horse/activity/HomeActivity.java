@@ -130,6 +130,8 @@ public class HomeActivity extends BaseActivity {
             accountFragment = new AccountFragment();
         }
         switchFragment(accountFragment);
+        // The fragment is attached now, so the tab's own switch below finds it added.
+        getFragmentManager().executePendingTransactions();
         ((RadioButton) findViewById(R.id.radio_btn_home)).setChecked(true);
         accountFragment.getMonthBillDetail(false);
     }

@@ -304,6 +304,7 @@ public class LoadingActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         manger.onDestroy();
+        timer.cancel();
     }
 
     private void initTimer() {

@@ -154,7 +154,7 @@ public class MinShengBindActivity extends BaseActivity implements View.OnClickLi
                     tvNo2.setText(s.subSequence(4, 8));
                     tvNo3.setText(s.subSequence(8, 12));
                     tvNo4.setText(s.subSequence(12, s.length()));
-                } else if (s.length() < 20) {
+                } else {
                     tvNo1.setText(s.subSequence(0, 4));
                     tvNo2.setText(s.subSequence(4, 8));
                     tvNo3.setText(s.subSequence(8, 12));

@@ -301,8 +301,8 @@ public class MonthAccountActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Choosing a month resets the filter to all stores and sets clearStore. The next response then
-     * rebuilds the store list for that month.
+     * Choosing a month resets the filter to all stores, or to a clerk's own store, and sets
+     * clearStore. The next response then rebuilds the store list for that month.
      */
     private void showMonthDialog() {
         SingleWheelDialog chooseAreaDialog = new SingleWheelDialog(MonthAccountActivity.this, new SingleWheelDialog.SingleWheelDialogListener() {
@@ -310,7 +310,7 @@ public class MonthAccountActivity extends BaseActivity implements View.OnClickLi
             public void selected(String item) {
                 tvMonth.setText(item);
                 tvStore.setText("全部");
-                storeNo = "";
+                storeNo = SharedPreferencesUtils.getSharedPreBoolean("LOGIN_CLERK") ? GallavoHorseApp.getInstance().getStoreNo() : "";
                 month = item;
                 clearStore = true;
                 getMonthAccount();

@@ -63,8 +63,9 @@ public class NormalPayTypeActivity extends BaseActivity {
         findViewById(R.id.ll_minsheng_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only statue 1 or 3 opens binding. For statue 2 or 4 this row ignores the click.
-                if (minshengCardInfo.statue == 1 || minshengCardInfo.statue == 3) {
+                // Only statue 1 or 3 opens binding. For statue 2 or 4, or before the card info has
+                // loaded, this row ignores the click.
+                if (minshengCardInfo != null && (minshengCardInfo.statue == 1 || minshengCardInfo.statue == 3)) {
                     showActivityForResult(MinShengBindActivity.class, null, REFRESH);
                 }
             }
@@ -73,7 +74,10 @@ public class NormalPayTypeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Statue 4 opens the bound card's details. Statue 1 or 3 starts adding a card, and
-                // statue 2 does nothing.
+                // statue 2, or card info not loaded yet, does nothing.
+                if (normalCardInfo == null) {
+                    return;
+                }
                 if (normalCardInfo.statue == 4) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("cardInfo", normalCardInfo);
@@ -87,7 +91,10 @@ public class NormalPayTypeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The option can be chosen only with statue 2 or 4; any other statue sends the
-                // user to bind first.
+                // user to bind first. Nothing happens before the card info has loaded.
+                if (minshengCardInfo == null) {
+                    return;
+                }
                 if (minshengCardInfo.statue == 2 || minshengCardInfo.statue == 4) {
                     setPayType("3");
                 } else {
@@ -98,7 +105,11 @@ public class NormalPayTypeActivity extends BaseActivity {
         findViewById(R.id.ll_pay_type_normal_d0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // D0 and T1 share the same card and therefore the same precondition.
+                // D0 and T1 share the same card and therefore the same precondition. Nothing
+                // happens before the card info has loaded.
+                if (normalCardInfo == null) {
+                    return;
+                }
                 if (normalCardInfo.statue == 2 || normalCardInfo.statue == 4) {
                     setPayType("1");
                 } else {
@@ -109,6 +120,9 @@ public class NormalPayTypeActivity extends BaseActivity {
         findViewById(R.id.ll_pay_type_normal_t1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (normalCardInfo == null) {
+                    return;
+                }
                 if (normalCardInfo.statue == 2 || normalCardInfo.statue == 4) {
                     setPayType("2");
                 } else {
@@ -200,10 +214,13 @@ public class NormalPayTypeActivity extends BaseActivity {
     }
 
     /**
-     * Statues other than 2, 3 and 4 leave the text unchanged.
+     * Statue 1 shows the unbound text again. Other statues than 1 to 4 leave the text unchanged.
      */
     private void setText(TextView textView, CardInfo cardInfo) {
         switch (cardInfo.statue) {
+            case 1:
+                textView.setText("未绑定 >");
+                break;
             case 2:
                 textView.setText("账户认证审核中");
                 break;

@@ -716,6 +716,7 @@ public class SelectAccountActivity extends BaseActivity implements
 								tvErr.setVisibility(View.GONE);
 							} else {
 								GallavoHorseApp.showTip("未查询到相应数据");
+								showErrView();
 							}
 
 						} else {
@@ -775,6 +776,7 @@ public class SelectAccountActivity extends BaseActivity implements
 			startTime = tvStartTime.getText().toString();
 			endTime = tvEndTime.getText().toString();
 			orders.clear();
+			accountAdapter.notifyDataSetChanged();
 			getMonthBillDetail(false);
 		}
 	}

@@ -59,6 +59,8 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
 
         if (savedInstanceState != null && savedInstanceState.containsKey("STORE_ADD")) {
             isAddStore = savedInstanceState.getBoolean("STORE_ADD");
+            storeNo = savedInstanceState.getString("storeNo");
+            isFirst = savedInstanceState.getBoolean("STORE_FIRST");
         } else {
             Bundle b = getIntent().getExtras();
             // The launching intent must carry extras, because b is used without a null check.
@@ -169,6 +171,8 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("STORE_ADD", isAddStore);
+        outState.putString("storeNo", storeNo);
+        outState.putBoolean("STORE_FIRST", isFirst);
         super.onSaveInstanceState(outState);
     }
 
@@ -264,6 +268,8 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
             public void onFailure() {
                 dismissDialog();
                 GallavoHorseApp.showFailureTip();
+                // As below, the store may already exist, so a retry updates it.
+                isAddStore = false;
             }
 
             @Override
@@ -294,6 +300,7 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
             public void onFailure() {
                 dismissDialog();
                 GallavoHorseApp.showFailureTip();
+                isAddStore = false;
             }
 
             @Override
@@ -351,11 +358,16 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(String s) {
                 LogUtils.i(TAG, s);
                 // In the add flow this is the first request. The returned store_no is kept so that
-                // both photo uploads, and any later retry, target the new store.
+                // both photo uploads, and any later retry, target the new store. A refusal ends
+                // the chain with its message.
                 if (isAddStore) {
                     AddStoreResponseMsg msg = GallavoRspMsgGenerator.generateAddStoreResponseMsg(s);
-                    storeNo = msg.store_info.store_no;
-                    updateStorePhoto(storeNo);
+                    if (msg.success) {
+                        storeNo = msg.store_info.store_no;
+                        updateStorePhoto(storeNo);
+                    } else {
+                        showResultMsg(msg);
+                    }
                 } else {
                     GallavoResponseMsg msg = GallavoRspMsgGenerator.generateUploadStoreInfoResponseMsg(s);
                     showResultMsg(msg);
@@ -503,7 +515,7 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
         if (requestCode == STORE_LICENCE && resultCode == 4369) {
             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
             bitmapOptions.inSampleSize = 2;
-            mBitmap = BitmapFactory.decodeFile(licenceFile.getPath());
+            mBitmap = BitmapFactory.decodeFile(licenceFile.getPath(), bitmapOptions);
             if (mBitmap != null) {
                 showPhoto(ivLicencePhoto);
                 // The whole file is Base64-encoded and held in memory. submit() treats a non-empty
@@ -513,7 +525,7 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
         } else if (requestCode == STORE_PHOTO && resultCode == 4369) {
             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
             bitmapOptions.inSampleSize = 2;
-            mBitmap = BitmapFactory.decodeFile(storePhotoFile.getPath());
+            mBitmap = BitmapFactory.decodeFile(storePhotoFile.getPath(), bitmapOptions);
             if (mBitmap != null) {
                 showPhoto(ivStorePhoto);
                 storePhoto = BASE64Utils.encode(FileUtils.fileToByteArray(storePhotoFile));

@@ -50,6 +50,14 @@ public class TakePhotoActivity extends BaseActivity implements TextureView.Surfa
     private ICamera mICamera;
     private boolean isTakePhoto;
     /**
+     * true while the permission dialog is up; that pause does not end the screen.
+     */
+    private boolean isAskingPermission;
+    /**
+     * The picture taken while storage permission was asked for, saved once it is granted.
+     */
+    private byte[] pictureData;
+    /**
      * true means the torch is off, so the next tap on iv_light turns it on.
      */
     private boolean flag = true;//闪光灯
@@ -82,11 +90,12 @@ public class TakePhotoActivity extends BaseActivity implements TextureView.Surfa
     @Override
     protected void onResume() {
         super.onResume();
-        // Opens the back camera on every resume once permission is held. Otherwise the permission
-        // result below opens it after the user allows it.
+        // Opens the back camera on every resume once permission is held, unless the permission
+        // result below has just opened it after the user allowed it.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            isAskingPermission = true;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1111);
-        } else {
+        } else if (mCamera == null) {
             openCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
         }
     }
@@ -94,8 +103,9 @@ public class TakePhotoActivity extends BaseActivity implements TextureView.Surfa
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 1111 is the camera request from onResume and 1112 is the storage request from the
-        // picture callback. If storage is denied, only a tip is shown and the captured picture is
-        // not saved.
+        // picture callback. If storage is granted the captured picture is saved; if denied, only a
+        // tip is shown and it is not saved.
+        isAskingPermission = false;
         switch (requestCode) {
             case 1111:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -107,6 +117,8 @@ public class TakePhotoActivity extends BaseActivity implements TextureView.Surfa
             case 1112:
                 if(grantResults[0]!=PackageManager.PERMISSION_GRANTED)
                     GallavoHorseApp.showTip("请打开权限,保证照片正常保存");
+                else
+                    savePhoto(pictureData);
                 break;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -115,11 +127,13 @@ public class TakePhotoActivity extends BaseActivity implements TextureView.Surfa
     @Override
     protected void onPause() {
         super.onPause();
-        // Releases the camera and ends the screen on any pause. mCamera is cleared so the
-        // null-guarded click paths do nothing afterwards.
+        // Releases the camera and ends the screen on any pause but the permission dialog's. mCamera
+        // is cleared so the null-guarded paths do nothing afterwards.
         mICamera.closeCamera();
         mCamera = null;
-        finish();
+        if (!isAskingPermission) {
+            finish();
+        }
     }
 
     /**
@@ -145,7 +159,7 @@ public class TakePhotoActivity extends BaseActivity implements TextureView.Surfa
         LogUtils.i(TAG, "cameraCount : " + cameraCount);
         // On a single-camera device nothing happens and cameraPosition keeps its value. The
         // current camera is stopped and released before the other one is opened.
-        if (cameraCount > 1) {
+        if (cameraCount > 1 && mCamera != null) {
             mCamera.stopPreview();
             mCamera.release();
             mCamera = null;
@@ -307,6 +321,8 @@ public class TakePhotoActivity extends BaseActivity implements TextureView.Surfa
         public void onPictureTaken(byte[] data, Camera camera) {
             if(ContextCompat.checkSelfPermission(TakePhotoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         !=PackageManager.PERMISSION_GRANTED){
+                pictureData = data;
+                isAskingPermission = true;
                 ActivityCompat.requestPermissions(TakePhotoActivity.this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             1112);
@@ -329,24 +345,29 @@ public class TakePhotoActivity extends BaseActivity implements TextureView.Surfa
         }
         try {
             FileOutputStream fos = new FileOutputStream(jpgFile.getPath());
-            fos.write(bs);
-            fos.close();
+            try {
+                fos.write(bs);
+            } finally {
+                fos.close();
+            }
             Intent intent =getIntent();
             intent.putExtra("filePath",jpgFile.getPath());
             // The result and path are set only after the write completes. If an exception occurs
-            // the screen stays open and no result is set.
+            // the screen stays open with a tip and no result is set.
             setResult(4369,intent);
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            GallavoHorseApp.showTip("照片保存失败");
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            // Once a picture has been requested, touches are not consumed and start no focus.
-            if (isTakePhoto) {
+            // Once a picture has been requested, or while no camera is open, touches are not
+            // consumed and start no focus.
+            if (isTakePhoto || mCamera == null) {
                 return false;
             }
             mCamera.autoFocus(new Camera.AutoFocusCallback() {

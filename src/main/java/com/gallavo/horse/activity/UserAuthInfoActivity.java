@@ -222,7 +222,7 @@ public class UserAuthInfoActivity extends BaseActivity {
 		if (requestCode == TAKE_HEAD_PHOTO && resultCode == 4369) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 2;
-			mBitmap = BitmapFactory.decodeFile(headFile.getPath());
+			mBitmap = BitmapFactory.decodeFile(headFile.getPath(), opts);
 			// If decoding fails, the stored Base64 string is left as it was, and so is the submit
 			// button's state.
 			if(mBitmap != null){
@@ -232,7 +232,7 @@ public class UserAuthInfoActivity extends BaseActivity {
 		} else if (requestCode == TAKE_ID_CARD_PHOTO && resultCode == 4369) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 2;
-			mBitmap = BitmapFactory.decodeFile(idCard.getPath());
+			mBitmap = BitmapFactory.decodeFile(idCard.getPath(), opts);
 			if(mBitmap != null){
 				showPhoto(ivIDCard);
 				strIdCard = BASE64Utils.encode(FileUtils.fileToByteArray(idCard));
@@ -240,7 +240,7 @@ public class UserAuthInfoActivity extends BaseActivity {
 		}else if (requestCode == TAKE_ID_CARD_BACK_PHOTO && resultCode == 4369) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 2;
-			mBitmap = BitmapFactory.decodeFile(backFile.getPath());
+			mBitmap = BitmapFactory.decodeFile(backFile.getPath(), opts);
 			if(mBitmap != null){
 				showPhoto(ivIDCardBack);
 				backPhoto = BASE64Utils.encode(FileUtils.fileToByteArray(backFile));

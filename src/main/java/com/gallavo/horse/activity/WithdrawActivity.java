@@ -1,6 +1,7 @@
 package com.gallavo.horse.activity;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -237,6 +238,15 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_left:
                 finish();
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A new card was submitted from the card screen, so the card state is read again.
+        if (requestCode == REFRESH_BANK_CARD && resultCode == RESULT_OK) {
+            initData();
         }
     }
 

@@ -55,6 +55,8 @@ public class AdvertAdapter extends ArrayListAdapter<AdvertModel> {
         if (!TextUtils.isEmpty(advert.publicNumberUrl)) {
             Glide.with(mContext).load(advert.publicNumberUrl)
                     .into(viewHolder.iv_adv_pic);
+        } else {
+            Glide.clear(viewHolder.iv_adv_pic);
         }
         viewHolder.tv_adv_status.setText(advert.getAdvertStatus());
         viewHolder.tv_time.setText(advert.createTime);
@@ -62,6 +64,8 @@ public class AdvertAdapter extends ArrayListAdapter<AdvertModel> {
 
         if (!TextUtils.isEmpty(advert.advertOutline)) {
             viewHolder.tv_content.setText(advert.advertOutline);
+        } else {
+            viewHolder.tv_content.setText("");
         }
 
         return convertView;

@@ -106,9 +106,9 @@ public class GallavoMsgBuilder {
             startTime = startTime + " 00:00:00";
         }
         if (TextUtils.isEmpty(endTime)) {
-            endTime = Utils.calendar2YMD(instance) + "23:59:99";
+            endTime = Utils.calendar2YMD(instance) + "23:59:59";
         } else {
-            endTime = endTime + " 23:59:99";
+            endTime = endTime + " 23:59:59";
         }
         return new QueryMonthDetailBill(client, memberId, page, startTime, endTime, codes, clear_types, order_status, summary_type);
     }

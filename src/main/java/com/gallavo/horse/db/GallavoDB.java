@@ -76,9 +76,10 @@ public class GallavoDB {
                 fos.close();
                 is.close();
             } catch (IOException e) {
-                // An IOException is only printed, and getInstance still goes on to return the
-                // instance.
+                // An IOException is printed and the partial file removed, so a later call copies
+                // again; getInstance still goes on to return the instance.
                 e.printStackTrace();
+                db.delete();
             }
         }
         if (instance == null) {

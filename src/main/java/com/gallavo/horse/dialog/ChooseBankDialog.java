@@ -29,8 +29,8 @@ public class ChooseBankDialog extends Dialog implements OnWheelChangedListener, 
     private Context mContext;
 
     /**
-     * Index into data of the bank that confirm returns. It starts at 0 and changes only through
-     * onChanged.
+     * Index into data of the bank that confirm returns. setData resets it to 0, and onChanged
+     * changes it.
      */
     private int position = 0;
 
@@ -49,6 +49,7 @@ public class ChooseBankDialog extends Dialog implements OnWheelChangedListener, 
         // show(). Each call replaces the content view and its listeners.
         this.title = title;
         this.data = data;
+        position = 0;
         initView();
     }
 

@@ -29,8 +29,8 @@ public class ChooseBranchDialog extends Dialog implements OnWheelChangedListener
     private ChooseBranchListener listener;
 
     /**
-     * Index into data of the branch that confirm returns. It starts at 0 and is updated only in
-     * onChanged.
+     * Index into data of the branch that confirm returns. setData resets it to 0, and onChanged
+     * updates it.
      */
     private int position = 0;
 
@@ -48,6 +48,7 @@ public class ChooseBranchDialog extends Dialog implements OnWheelChangedListener
         // rebuilds the content view and its listeners.
         this.title = title;
         this.data = data;
+        position = 0;
         initView();
     }
 

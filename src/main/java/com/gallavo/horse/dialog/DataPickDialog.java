@@ -136,7 +136,8 @@ public class DataPickDialog extends Dialog implements OnWheelChangedListener, On
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        // A year change does not rebuild the day list itself; only the month branch does.
+        // A year change rebuilds the day list through the month branch, since February's length
+        // depends on the year.
         if (wheel == wheelViewYear) {
             yearPosition = newValue;
             // With refresh on, the month wheel follows the chosen year's entry in dataMonth. A
@@ -148,6 +149,7 @@ public class DataPickDialog extends Dialog implements OnWheelChangedListener, On
                 // for the new year.
                 wheelViewMonth.setCurrentItem(0);
             }
+            onChanged(wheelViewMonth, monthPosition, monthPosition);
         } else if (wheel == wheelViewMonth) {
             monthPosition = newValue;
             // With refresh on, the month number is parsed from the month text. Otherwise the

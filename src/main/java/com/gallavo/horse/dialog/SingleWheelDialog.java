@@ -26,8 +26,8 @@ public class SingleWheelDialog extends Dialog implements OnWheelChangedListener,
     private Context mContext;
     private SingleWheelDialogListener listener;
     /**
-     * position starts at 0, matching the wheel's first item. Confirming without scrolling returns
-     * data[0].
+     * position starts at 0, and setData resets it, matching the wheel's first item. Confirming
+     * without scrolling returns data[0].
      */
     private int position = 0;
 
@@ -45,6 +45,7 @@ public class SingleWheelDialog extends Dialog implements OnWheelChangedListener,
     public void setData(String title, String[] data) {
         this.title = title;
         this.data = data;
+        position = 0;
         initView();
     }
 

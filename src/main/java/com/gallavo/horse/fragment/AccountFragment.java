@@ -61,7 +61,7 @@ public class AccountFragment extends BaseFragment {
     private TextView tvTotalArrive;
     private PieChart pieStore;
     /**
-     * Offset from list position to index in orders: -1 while the pie chart header occupies row 0,
+     * Offset from list position to index in orders: -1 once the pie chart header occupies row 0,
      * so row 1 maps to orders[0]; otherwise 0.
      */
     private int addCount;
@@ -175,6 +175,10 @@ public class AccountFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String s) {
                         isLoading = false;
+                        // A reply after the screen was left has nowhere to be shown.
+                        if (!isAdded()) {
+                            return;
+                        }
                         dismissDialog();
                         refreshLayout.setRefreshing(false);
                         LogUtils.i(TAG, s);
@@ -202,7 +206,7 @@ public class AccountFragment extends BaseFragment {
                                     // string, not a formatted number.
                                     pieEntries.add(new PieEntry(amount, storeInfo.store_alias+"   ¥"+storeInfo.trade_amount));
                                 }
-                                addCount = 0;
+                                addCount = pieStore == null ? 0 : -1;
                                 if (pieEntries.size() > 0) {
                                     // The header is added only once and reused; later responses
                                     // just replace the chart data.

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.gallavo.horse.GallavoHorseApp;
@@ -73,7 +74,7 @@ public class PushReceiver extends BroadcastReceiver {
             Bundle b = new Bundle();
             b.putSerializable("NEW_MESSAGE", pushMessage);
             in.putExtras(b);
-            GallavoHorseApp.getInstance().sendBroadcast(in);
+            LocalBroadcastManager.getInstance(GallavoHorseApp.getInstance()).sendBroadcast(in);
         }
     }
 

@@ -40,6 +40,8 @@ public class NotificationDownLoadTask extends AsyncTask<String, Integer, Integer
         HttpURLConnection connection = null;
         InputStream inputStream = null;
         OutputStream outputStream = null;
+        // Stays 0 unless the whole file was received.
+        int result = 0;
         try {
             URL url = new URL(params[0]);  //生成URL对象
 
@@ -73,6 +75,7 @@ public class NotificationDownLoadTask extends AsyncTask<String, Integer, Integer
                         publishProgress((int) (readSize * 100 / totaolSize) );
                     }
                 }
+                result = 1;
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -90,9 +93,9 @@ public class NotificationDownLoadTask extends AsyncTask<String, Integer, Integer
             }
         }
 
-        publishProgress(100);
+        if (result == 1) publishProgress(100);
         if (mTimer != null) mTimer.cancel();
-        return 1;
+        return result;
     }
 
     private void setTimerTask() {

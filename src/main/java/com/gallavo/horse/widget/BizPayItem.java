@@ -33,6 +33,7 @@ public class BizPayItem extends RelativeLayout {
         // The amount text may contain thousands separators, which Double.parseDouble rejects, so
         // they are stripped after the text is shown, e.g. "1,234.50" parses as 1234.50.
         currentPay = currentPay.replace(",", "");
+        totalPay = totalPay.replace(",", "");
         // The percentage is truncated to an int, e.g. 30 of 120 gives 25 on the 0 to 100 bar.
         progress = (int) (Double.parseDouble(currentPay) / Double.parseDouble(totalPay) * 100);
         bar.setProgress(progress);

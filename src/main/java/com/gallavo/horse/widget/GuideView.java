@@ -54,12 +54,13 @@ public class GuideView {
     }
 
     public void setStep(int stepId, int btnId, int infoId, int y, int height, boolean isCanClose) {
-        // The info image is only made visible here and never hidden again, so it stays from an
-        // earlier call.
+        // The info image shows only for a step that has one.
         if (0 != infoId) {
             ImageView ivInfo = (ImageView) guideView.getContentView().findViewById(R.id.iv_info);
             ivInfo.setImageResource(infoId);
             ivInfo.setVisibility(View.VISIBLE);
+        } else {
+            guideView.getContentView().findViewById(R.id.iv_info).setVisibility(View.GONE);
         }
         if (isCanClose) {
             guideView.getContentView().findViewById(R.id.btn_close).setVisibility(View.VISIBLE);

@@ -67,8 +67,11 @@ public class SuccessView extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         LogUtils.i(TAG, "onLayout");
-        // Every layout pass rebuilds the path and paint and starts another animation.
-        initView();
+        // Only a layout that changes the bounds rebuilds the path and paint and starts the
+        // animation again.
+        if (changed) {
+            initView();
+        }
     }
 
     private void initView() {
@@ -96,9 +99,10 @@ public class SuccessView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 progress = (Float) animation.getAnimatedValue();
-                // At the final value 1.0 no redraw is requested. The listener is called 800 ms
-                // later, so it must be set before then.
+                // The final value 1.0 is drawn too. The listener is called 800 ms later, so it
+                // must be set before then.
                 if (progress == 1.0f) {
+                    invalidate();
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -77,6 +77,7 @@ public class WaveView extends View {
         mYPositions = new float[mTotalWidth];
         mResetYPositions = new float[mTotalWidth];
         float mCycleFactorW = (float) (2 * Math.PI / mTotalWidth);
+        mXOneOffset = 0;
         mXTwoOffset = mTotalWidth / 2;
         for (int i = 0; i < mTotalWidth; i++) {
             // One full sine period spans the width, with an amplitude of half the height. Drawn

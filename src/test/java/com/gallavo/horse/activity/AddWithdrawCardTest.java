@@ -52,7 +52,6 @@ public class AddWithdrawCardTest extends AppTest {
         device.tap("img_photo");
         if (firstTime) {
             device.answerPermission(true);
-            device.tap("img_photo");
         }
         onScreen(AddWithdrawCardActivity.class);
     }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.gallavo.horse.AppTest;
 
@@ -67,5 +70,21 @@ public class AdvertTest extends AppTest {
         device.swipe("开业酬宾满50减10", 0, 100);
         assertEquals(full, head.getLayoutParams().height);
         assertNotNull(device.find("tv_recharge"));
+    }
+
+    @Test
+    public void aRowTapAfterAPartDragThatSnapsBackOpensTheAdvert() {
+        openPromotion();
+        device.swipe("会员日双倍积分", 0, -30);
+        ListView list = (ListView) device.find("lv_account_history");
+        View row = list.getChildAt(0);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + 10, at[1] + 10, 0));
+        }
+        device.settle(500);
+        onScreen(WebActivity.class);
     }
 }

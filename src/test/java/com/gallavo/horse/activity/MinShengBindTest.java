@@ -45,6 +45,15 @@ public class MinShengBindTest extends AppTest {
         device.type("tv_bind_name", "张三");
         pick("ll_time", 2, 5, 9);
         assertEquals((Calendar.getInstance().get(Calendar.YEAR) + 2) + "0610", text("tv_time"));
+        // February 29th of a leap year, then the year after: its last February day is the 28th.
+        int year = Calendar.getInstance().get(Calendar.YEAR), leap = 0;
+        while ((year + leap) % 4 != 0) {
+            leap++;
+        }
+        pick("ll_time", leap, 1, 28);
+        assertEquals((year + leap) + "0229", text("tv_time"));
+        pick("ll_time", leap + 1, 1, 28);
+        assertEquals((year + leap + 1) + "0228", text("tv_time"));
         pick("ll_bind_ali", 1, 1);
         assertEquals("服装", text("tv_bind_ali"));
         assertEquals("5651", device.find("tv_bind_ali").getTag());

@@ -77,4 +77,18 @@ public class MonthAccountTest extends AppTest {
         pick("ll_choose_store", 0);
         assertEquals("", report().get("store_no"));
     }
+
+    @Test
+    public void aClerkPickingAMonthStaysOnTheOwnStore() {
+        onScreen(LoginActivity.class);
+        device.tap("tv_toggle");
+        device.type("et_store_no", "zs001");
+        login(OWNER, "654321");
+        onScreen(HomeActivity.class);
+        device.tap("月账单 >");
+        onScreen(MonthAccountActivity.class);
+        assertEquals("S0001", report().get("store_no"));
+        pick("btn_right", 1);
+        assertEquals("S0001", report().get("store_no"));
+    }
 }

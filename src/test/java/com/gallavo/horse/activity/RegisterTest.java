@@ -41,6 +41,7 @@ public class RegisterTest extends AppTest {
         device.tap("btnSubmit");
         onScreen(HomeActivity.class);
         assertTrue(GallavoHorseApp.getInstance().getMemberNo().startsWith("88"));
+        assertTrue(device.screen(), device.screen().contains("店铺认证 | 未认证"));
         device.back();
         assertNull(device.screen(), device.top());
     }

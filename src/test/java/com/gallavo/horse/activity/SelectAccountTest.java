@@ -46,7 +46,7 @@ public class SelectAccountTest extends AppTest {
         assertEquals("2", sent.get("order_status"));
         assertEquals("1,2", sent.get("clear_types"));
         assertEquals(month + "01 00:00:00", sent.get("begin_time"));
-        assertEquals(month + c.getActualMaximum(Calendar.DAY_OF_MONTH) + " 23:59:99", sent.get("end_time"));
+        assertEquals(month + c.getActualMaximum(Calendar.DAY_OF_MONTH) + " 23:59:59", sent.get("end_time"));
 
         ListView list = (ListView) device.find("lv_account_history");
         assertTrue(list.getCount() > 0);
@@ -67,6 +67,30 @@ public class SelectAccountTest extends AppTest {
         device.tap(field);
         ((WheelView) device.find("wheel_view_day")).setCurrentItem(day - 1);
         device.tap("tv_confirm");
+    }
+
+    @Test
+    public void aSecondFilterWithoutBillsEmptiesTheListAndSaysSo() {
+        openFilter();
+        device.tap("btnSubmit");
+        device.settle(1000);
+        ListView list = (ListView) device.find("lv_account_history");
+        assertTrue(list.getCount() > 0);
+        device.tap("tv_month");
+        device.settle(1000);
+        // Three months back has no bills: the sample's bills span the last 40 days.
+        int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        for (String field : new String[] {"ll_start_time", "ll_end_time"}) {
+            device.tap(field);
+            ((WheelView) device.find("wheel_view_year")).setCurrentItem(month > 3 ? 0 : 1);
+            ((WheelView) device.find("wheel_view_month")).setCurrentItem(month > 3 ? 3 : 3 - month);
+            ((WheelView) device.find("wheel_view_day")).setCurrentItem(field.equals("ll_start_time") ? 0 : 1);
+            device.tap("tv_confirm");
+        }
+        device.tap("btnSubmit");
+        device.settle(1000);
+        assertEquals(0, list.getCount());
+        assertTrue(device.find("tv_err").isShown());
     }
 
     @Test

@@ -56,6 +56,21 @@ public class StoreAuthTest extends StoreFlows {
     }
 
     @Test
+    public void aNewStoreTheGatewayRefusesShowsWhyAndUploadsNoPhoto() {
+        openStores();
+        device.tap("btn_right");
+        fillForm();
+        device.type("et_phone", "138-0013800");
+        photo("ll_licence_photo", Color.BLUE);
+        photo("ll_store_photo", Color.RED);
+        device.tap("tv_confirm");
+        assertTrue(device.screen(), device.screen().contains("请输入正确的手机号 | 确定"));
+        assertNull(device.gateway.lastRequest(PICTURE));
+        device.tap("确定");
+        onScreen(StoreAuthActivity.class);
+    }
+
+    @Test
     public void editingARefusedStoreUploadsPhotosAndUpdatesItsInfo() {
         login("13600136000", PASSWORD);
         onScreen(HomeActivity.class);

@@ -33,7 +33,7 @@ abstract class StoreFlows extends AppTest {
         pick("tv_store_city", new String[]{"wheel_view_year", "wheel_view_month", "wheel_view_day"}, rows);
     }
 
-    /** Taps a photo row and takes a photo of a plain colour, allowing the camera and storage when asked. */
+    /** Taps a photo row and takes a photo of a plain colour, allowing the camera and storage when asked (the photo is then saved). */
     protected void photo(String row, int color) {
         device.tap(row);
         onScreen(TakePhotoActivity.class);
@@ -46,7 +46,6 @@ abstract class StoreFlows extends AppTest {
         device.tap("img_photo");
         if (!granted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             device.answerPermission(true);
-            device.tap("img_photo");
         }
         onScreen(StoreAuthActivity.class);
     }

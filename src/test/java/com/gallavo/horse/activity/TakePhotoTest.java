@@ -38,7 +38,6 @@ public class TakePhotoTest extends AppTest {
         device.cameraSees(card);
         device.tap("img_photo");
         device.answerPermission(true);
-        device.tap("img_photo");
         onScreen(UserAuthInfoActivity.class);
         File photo = new File(Environment.getExternalStorageDirectory().getPath() + Constants.IMAGE_PATH, "88000002id.jpg");
         assertTrue(photo.length() > 0);

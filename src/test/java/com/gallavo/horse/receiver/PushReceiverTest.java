@@ -54,6 +54,15 @@ public class PushReceiverTest extends AppTest {
     }
 
     @Test
+    public void viewingFromAPersonalCentreShownFirstOpensTheBillList() {
+        login("13700137000", PASSWORD);
+        onScreen(HomeActivity.class);
+        push("CTM03", "您有一笔新的收款");
+        device.tap("查看");
+        assertTrue(device.screen(), device.screen().contains("今日交易额"));
+    }
+
+    @Test
     public void ctm03OffersToViewAndViewingShowsTheRefreshedBillList() {
         login(OWNER, PASSWORD);
         onScreen(HomeActivity.class);
