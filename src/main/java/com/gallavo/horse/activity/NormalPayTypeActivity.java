@@ -214,7 +214,7 @@ public class NormalPayTypeActivity extends BaseActivity {
     }
 
     /**
-     * Statue 1 shows the unbound text again. Other statues than 1 to 4 leave the text unchanged.
+     * Statue 1 shows the unbound text again. Statues other than 1 to 4 leave the text unchanged.
      */
     private void setText(TextView textView, CardInfo cardInfo) {
         switch (cardInfo.statue) {
