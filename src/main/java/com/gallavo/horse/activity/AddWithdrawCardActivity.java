@@ -344,8 +344,8 @@ public class AddWithdrawCardActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 4369: 拍照成功的结果码
-        if (requestCode == REQUEST_IMAGE && resultCode == 4369) {
+        // Constants.REQUEST_PIC: 拍照成功的结果码
+        if (requestCode == REQUEST_IMAGE && resultCode == Constants.REQUEST_PIC) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
             // Both sides share mBitmap, so it holds only the most recently captured photo.
@@ -353,7 +353,7 @@ public class AddWithdrawCardActivity extends BaseActivity implements View.OnClic
             ivBankPic.setImageBitmap(mBitmap);
             byte[] temp = FileUtils.fileToByteArray(cardPhotoFile);
             cardPhotoData = BASE64Utils.encode(temp);
-        } else if (requestCode == REQUEST_BANK_IMAGE && resultCode == 4369) {
+        } else if (requestCode == REQUEST_BANK_IMAGE && resultCode == Constants.REQUEST_PIC) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
             mBitmap = BitmapFactory.decodeFile(cardPhotoBackFile.getPath(), options);

@@ -510,9 +510,9 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 4369 from TakePhotoActivity counts as a captured photo. Any other code,
-        // such as backing out, keeps the earlier bitmap and Base64 string.
-        if (requestCode == STORE_LICENCE && resultCode == 4369) {
+        // Only TakePhotoActivity's result code Constants.REQUEST_PIC counts as a captured photo. Any
+        // other code, such as backing out, keeps the earlier bitmap and Base64 string.
+        if (requestCode == STORE_LICENCE && resultCode == Constants.REQUEST_PIC) {
             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
             bitmapOptions.inSampleSize = 2;
             mBitmap = BitmapFactory.decodeFile(licenceFile.getPath(), bitmapOptions);
@@ -522,7 +522,7 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
                 // string here as proof that the photo was taken.
                 licencePhoto = BASE64Utils.encode(FileUtils.fileToByteArray(licenceFile));
             }
-        } else if (requestCode == STORE_PHOTO && resultCode == 4369) {
+        } else if (requestCode == STORE_PHOTO && resultCode == Constants.REQUEST_PIC) {
             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
             bitmapOptions.inSampleSize = 2;
             mBitmap = BitmapFactory.decodeFile(storePhotoFile.getPath(), bitmapOptions);

@@ -35,7 +35,7 @@ import java.lang.reflect.Method;
 /**
  * Full-screen camera screen. The shot is saved as a JPEG named from the member number and the
  * "TYPE" extra. The file path goes back to the caller in the "filePath" extra with result code
- * 4369.
+ * Constants.REQUEST_PIC.
  */
 public class TakePhotoActivity extends BaseActivity implements TextureView.SurfaceTextureListener {
     private TextureView cameraPreview;//显示的Textureview
@@ -354,7 +354,7 @@ public class TakePhotoActivity extends BaseActivity implements TextureView.Surfa
             intent.putExtra("filePath",jpgFile.getPath());
             // The result and path are set only after the write completes. If an exception occurs
             // the screen stays open with a tip and no result is set.
-            setResult(4369,intent);
+            setResult(Constants.REQUEST_PIC, intent);
             finish();
         } catch (Exception e) {
             e.printStackTrace();

@@ -218,8 +218,8 @@ public class UserAuthInfoActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 4369: result code of a successfully taken photo
-		if (requestCode == TAKE_HEAD_PHOTO && resultCode == 4369) {
+		// Constants.REQUEST_PIC: result code of a successfully taken photo
+		if (requestCode == TAKE_HEAD_PHOTO && resultCode == Constants.REQUEST_PIC) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 2;
 			mBitmap = BitmapFactory.decodeFile(headFile.getPath(), opts);
@@ -229,7 +229,7 @@ public class UserAuthInfoActivity extends BaseActivity {
 				showPhoto(ivHeadAndCard);
 				facePhoto = BASE64Utils.encode(FileUtils.fileToByteArray(headFile));
 			}
-		} else if (requestCode == TAKE_ID_CARD_PHOTO && resultCode == 4369) {
+		} else if (requestCode == TAKE_ID_CARD_PHOTO && resultCode == Constants.REQUEST_PIC) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 2;
 			mBitmap = BitmapFactory.decodeFile(idCard.getPath(), opts);
@@ -237,7 +237,7 @@ public class UserAuthInfoActivity extends BaseActivity {
 				showPhoto(ivIDCard);
 				strIdCard = BASE64Utils.encode(FileUtils.fileToByteArray(idCard));
 			}
-		}else if (requestCode == TAKE_ID_CARD_BACK_PHOTO && resultCode == 4369) {
+		}else if (requestCode == TAKE_ID_CARD_BACK_PHOTO && resultCode == Constants.REQUEST_PIC) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 2;
 			mBitmap = BitmapFactory.decodeFile(backFile.getPath(), opts);
