@@ -38,7 +38,6 @@ import com.gallavo.horse.widget.MyListView;
 import com.gallavo.horse.widget.stickylistheaders.StickyListHeadersListView;
 import com.gallavo.horse.widget.stickylistheaders.StickyListHeadersListView.OnHeaderClickListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -114,7 +113,7 @@ public class SelectAccountActivity extends BaseActivity implements
 			statusType = "";
 
 	private ArrayList<AccountDetail> orders = new ArrayList<AccountDetail>();
-	private int pageSize = 1;
+	private int pageNo = 1;
 	private boolean canLoadMore = true;
 	private int totalItems;
 	private boolean isLoading = false;
@@ -610,15 +609,15 @@ public class SelectAccountActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("QRCode", (Serializable) orders.get(position));
+				bundle.putSerializable("QRCode", orders.get(position));
 				showActivity(OrderDetailActivity.class, bundle);
 			}
 		});
 		accountList
-				.setOnLoadingMoreLinstener(new StickyListHeadersListView.OnLoadingMoreListener() {
+				.setOnLoadingMoreListener(new StickyListHeadersListView.OnLoadingMoreListener() {
 
 					@Override
-					public void OnLoadingMore() {
+					public void onLoadingMore() {
 						if (canLoadMore && !isLoading) {
 							getMonthBillDetail(true);
 						}
@@ -662,7 +661,7 @@ public class SelectAccountActivity extends BaseActivity implements
 	}
 
 	/**
-	 * pageSize is used as the page number. It starts at 1 and advances only after a non-empty
+	 * pageNo is the page number. It starts at 1 and advances only after a non-empty
 	 * page. isLoading blocks a second load-more while a request is in flight. The progress dialog
 	 * is shown only for the first page.
 	 */
@@ -676,7 +675,7 @@ public class SelectAccountActivity extends BaseActivity implements
 				.getMsgBuilder()
 				.buildQueryMonthBillDetailMsg(
 						GallavoHorseApp.getInstance().getMemberNo(),
-						pageSize + "", startTime, endTime, qrCodes, clearType,
+						pageNo + "", startTime, endTime, qrCodes, clearType,
 						statusType, "1").send(new GallavoHttpCallback() {
 
 					@Override
@@ -711,7 +710,7 @@ public class SelectAccountActivity extends BaseActivity implements
 								} else {
 									canLoadMore = true;
 								}
-								pageSize++;
+								pageNo++;
 								accountAdapter.notifyDataSetChanged();
 								tvErr.setVisibility(View.GONE);
 							} else {
@@ -769,9 +768,9 @@ public class SelectAccountActivity extends BaseActivity implements
 					+ tvEndTime.getText().toString());
 
 			// Paging state and the date range must be reset before getMonthBillDetail runs. The
-			// request reads pageSize, startTime and endTime directly, and new pages are appended
+			// request reads pageNo, startTime and endTime directly, and new pages are appended
 			// to orders.
-			pageSize = 1;
+			pageNo = 1;
 			canLoadMore = true;
 			startTime = tvStartTime.getText().toString();
 			endTime = tvEndTime.getText().toString();

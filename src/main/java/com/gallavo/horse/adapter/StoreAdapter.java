@@ -42,15 +42,15 @@ public class StoreAdapter extends ArrayListAdapter<GetStoreCodeResponseMsg.Store
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        GetStoreCodeResponseMsg.StoreInfo storInfo = mList.get(position);
-        viewHolder.tvStoreName.setText(storInfo.store_alias);
-        viewHolder.tvStoreStatus.setText(GallavoHorseApp.getInstance().getStoreStatusInfo(storInfo.store_flag));
-        if (storInfo.store_flag.equals("2")) {
+        GetStoreCodeResponseMsg.StoreInfo storeInfo = mList.get(position);
+        viewHolder.tvStoreName.setText(storeInfo.store_alias);
+        viewHolder.tvStoreStatus.setText(GallavoHorseApp.getInstance().getStoreStatusInfo(storeInfo.store_flag));
+        if (storeInfo.store_flag.equals("2")) {
             viewHolder.tvStoreStatus.setBackgroundResource(R.drawable.shape_pass_status);
         } else {
             viewHolder.tvStoreStatus.setBackgroundResource(R.drawable.shape_no_pass_status);
         }
-        viewHolder.tvStoreAdd.setText(storInfo.store_addr);
+        viewHolder.tvStoreAdd.setText(storeInfo.store_addr);
         return convertView;
     }
 

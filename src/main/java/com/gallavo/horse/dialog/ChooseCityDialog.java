@@ -164,8 +164,8 @@ public class ChooseCityDialog extends Dialog implements OnWheelChangedListener, 
         }
 
         @Override
-        public View getItem(int index, View Item, ViewGroup parent) {
-            return super.getItem(index, Item, parent);
+        public View getItem(int index, View cachedView, ViewGroup parent) {
+            return super.getItem(index, cachedView, parent);
         }
     }
 
@@ -194,8 +194,8 @@ public class ChooseCityDialog extends Dialog implements OnWheelChangedListener, 
         }
 
         @Override
-        public View getItem(int index, View Item, ViewGroup parent) {
-            return super.getItem(index, Item, parent);
+        public View getItem(int index, View cachedView, ViewGroup parent) {
+            return super.getItem(index, cachedView, parent);
         }
     }
 

@@ -218,8 +218,8 @@ public class CityPickDialog extends Dialog implements OnWheelChangedListener, On
         }
 
         @Override
-        public View getItem(int index, View Item, ViewGroup parent) {
-            return super.getItem(index, Item, parent);
+        public View getItem(int index, View cachedView, ViewGroup parent) {
+            return super.getItem(index, cachedView, parent);
         }
     }
 

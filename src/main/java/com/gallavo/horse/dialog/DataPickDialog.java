@@ -51,7 +51,7 @@ public class DataPickDialog extends Dialog implements OnWheelChangedListener, On
     /**
      * Replaces the constructor's listener. Confirm calls whichever listener was set last.
      */
-    public void setDoubleWheelSelectListener(DatePickWheelSelectListener listener) {
+    public void setDatePickWheelSelectListener(DatePickWheelSelectListener listener) {
         this.listener = listener;
     }
 
@@ -194,8 +194,8 @@ public class DataPickDialog extends Dialog implements OnWheelChangedListener, On
         }
 
         @Override
-        public View getItem(int index, View Item, ViewGroup parent) {
-            return super.getItem(index, Item, parent);
+        public View getItem(int index, View cachedView, ViewGroup parent) {
+            return super.getItem(index, cachedView, parent);
         }
     }
 

@@ -71,13 +71,13 @@ public class MerchantPickDialog extends Dialog implements OnWheelChangedListener
         setContentView(R.layout.dialog_date_pick_wheel);
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 MerchantPickDialog.this.cancel();
             }
         });
         findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // currMerchant is kept in step with the third wheel by onChanged and is set from
                 // initData onward.
                 listener.selected(currMerchant);

@@ -54,13 +54,13 @@ public class SingleWheelDialog extends Dialog implements OnWheelChangedListener,
         setContentView(R.layout.dialog_single_wheel);
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 SingleWheelDialog.this.cancel();
             }
         });
         findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // An empty array throws ArrayIndexOutOfBoundsException here. position is only
                 // moved by onChanged.
                 listener.selected(data[position]);

@@ -30,7 +30,6 @@ import com.gallavo.horse.utils.MPChartUtils;
 import com.gallavo.horse.utils.SharedPreferencesUtils;
 import com.gallavo.horse.widget.stickylistheaders.StickyListHeadersListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -49,10 +48,10 @@ public class AccountFragment extends BaseFragment {
 
     private ArrayList<AccountDetail> orders = new ArrayList<>();
     /**
-     * This is the next page number to request, not a page size: refresh asks for page 1 and then
-     * leaves it at 2, and each load-more asks for this value and then adds one.
+     * The next page number to request: refresh asks for page 1 and then leaves it at 2, and each
+     * load-more asks for this value and then adds one.
      */
-    private int pageSize = 1;
+    private int pageNo = 1;
     private int totalItems;
     private static final int REFRESH_ACCOUNT = 1123;
     private TextView tvTotalAmount;
@@ -94,7 +93,7 @@ public class AccountFragment extends BaseFragment {
                 // A negative index means the header row was tapped, so nothing opens.
                 if (addCount+position >= 0) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("QRCode", (Serializable) orders.get(addCount+position));
+                    bundle.putSerializable("QRCode", orders.get(addCount+position));
                     showActivity(OrderDetailActivity.class, bundle);
                 }
             }
@@ -111,9 +110,9 @@ public class AccountFragment extends BaseFragment {
             }
         });
 
-        accountList.setOnLoadingMoreLinstener(new StickyListHeadersListView.OnLoadingMoreListener() {
+        accountList.setOnLoadingMoreListener(new StickyListHeadersListView.OnLoadingMoreListener() {
             @Override
-            public void OnLoadingMore() {
+            public void onLoadingMore() {
                 // isLoading stops a second request while one is in flight; canLoadMore is cleared
                 // once every row has been fetched.
                 if (canLoadMore && !isLoading) {
@@ -162,7 +161,7 @@ public class AccountFragment extends BaseFragment {
             showDialog();
         }
         GallavoHorseApp.getInstance().getMsgBuilder().buildQueryMonthBillDetailMsg(GallavoHorseApp.getInstance().getMemberNo(),
-                isLoadMore ? pageSize + "" : "1", "", "", "", "", "", isLoadMore ? "0" : "1")
+                isLoadMore ? pageNo + "" : "1", "", "", "", "", "", isLoadMore ? "0" : "1")
                 .send(new GallavoHttpCallback() {
                     @Override
                     public void onFailure() {
@@ -229,7 +228,7 @@ public class AccountFragment extends BaseFragment {
                                 // appends.
                                 if (!isLoadMore) {
                                     orders.clear();
-                                    pageSize = 1;
+                                    pageNo = 1;
                                     canLoadMore = true;
                                 }
                                 orders.addAll(msg.orders_list.orders);
@@ -241,7 +240,7 @@ public class AccountFragment extends BaseFragment {
                                 } else {
                                     canLoadMore = true;
                                 }
-                                pageSize++;
+                                pageNo++;
                                 mAdapter.notifyDataSetChanged();
                             }
                         } else {

@@ -232,8 +232,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 }
                 break;
             case 3:
-                final String message = "认证不通过";
-                ((BaseActivity)getActivity()).showGallavoDialog(message, "重新认证", "知道了", new View.OnClickListener() {
+                ((BaseActivity)getActivity()).showGallavoDialog("认证不通过", "重新认证", "知道了", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ((BaseActivity)getActivity()).gallavoDialog.dismiss();

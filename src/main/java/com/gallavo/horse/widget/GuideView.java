@@ -17,7 +17,7 @@ import com.gallavo.horse.R;
  */
 public class GuideView {
 
-    private PopupWindow guideView;
+    private PopupWindow popupWindow;
     private View transparentView;
     private View stepView;
     //引导按钮
@@ -25,16 +25,16 @@ public class GuideView {
     private View parentView;
 
     public GuideView(Context mContext, View parentView) {
-        guideView = new PopupWindow(LayoutInflater.from(mContext).inflate(R.layout.layout_shadow, null),
+        popupWindow = new PopupWindow(LayoutInflater.from(mContext).inflate(R.layout.layout_shadow, null),
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.parentView = parentView;
         initView();
     }
 
     private void initView() {
-        transparentView = guideView.getContentView().findViewById(R.id.ev_transparent);
-        stepView = guideView.getContentView().findViewById(R.id.step_view);
-        btnStep = (Button) guideView.getContentView().findViewById(R.id.btn_step);
+        transparentView = popupWindow.getContentView().findViewById(R.id.ev_transparent);
+        stepView = popupWindow.getContentView().findViewById(R.id.step_view);
+        btnStep = (Button) popupWindow.getContentView().findViewById(R.id.btn_step);
     }
 
     public void setStep(int stepId, int btnId, View v) {
@@ -56,15 +56,15 @@ public class GuideView {
     public void setStep(int stepId, int btnId, int infoId, int y, int height, boolean isCanClose) {
         // The info image shows only for a step that has one.
         if (0 != infoId) {
-            ImageView ivInfo = (ImageView) guideView.getContentView().findViewById(R.id.iv_info);
+            ImageView ivInfo = (ImageView) popupWindow.getContentView().findViewById(R.id.iv_info);
             ivInfo.setImageResource(infoId);
             ivInfo.setVisibility(View.VISIBLE);
         } else {
-            guideView.getContentView().findViewById(R.id.iv_info).setVisibility(View.GONE);
+            popupWindow.getContentView().findViewById(R.id.iv_info).setVisibility(View.GONE);
         }
         if (isCanClose) {
-            guideView.getContentView().findViewById(R.id.btn_close).setVisibility(View.VISIBLE);
-            guideView.getContentView().findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
+            popupWindow.getContentView().findViewById(R.id.btn_close).setVisibility(View.VISIBLE);
+            popupWindow.getContentView().findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
@@ -93,11 +93,11 @@ public class GuideView {
     public void show() {
         // A negative y offset equal to parentView's height puts the popup's top at parentView's
         // top instead of below it.
-        guideView.showAsDropDown(parentView, 0, -parentView.getMeasuredHeight());
+        popupWindow.showAsDropDown(parentView, 0, -parentView.getMeasuredHeight());
     }
 
     public void dismiss() {
-        guideView.dismiss();
+        popupWindow.dismiss();
     }
 
 }

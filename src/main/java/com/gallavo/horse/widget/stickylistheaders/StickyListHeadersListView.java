@@ -25,7 +25,7 @@ public class StickyListHeadersListView extends ListView {
     }
 
     public interface OnLoadingMoreListener {
-        void OnLoadingMore();
+        void onLoadingMore();
     }
 
     private StickyListHeadersAdapter mAdapter;
@@ -58,7 +58,7 @@ public class StickyListHeadersListView extends ListView {
                 boolean atEnd = mAdapter != null && mAdapter.getCount() > 0
                         && firstVisibleItem + visibleItemCount >= totalItemCount;
                 if (atEnd && (!mWasAtEnd || totalItemCount != mLastTotal) && mOnLoadingMoreListener != null) {
-                    mOnLoadingMoreListener.OnLoadingMore();
+                    mOnLoadingMoreListener.onLoadingMore();
                 }
                 mWasAtEnd = atEnd;
                 mLastTotal = totalItemCount;
@@ -77,7 +77,7 @@ public class StickyListHeadersListView extends ListView {
         mOnHeaderClickListener = listener;
     }
 
-    public void setOnLoadingMoreLinstener(OnLoadingMoreListener listener) {
+    public void setOnLoadingMoreListener(OnLoadingMoreListener listener) {
         mOnLoadingMoreListener = listener;
     }
 
