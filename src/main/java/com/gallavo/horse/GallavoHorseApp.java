@@ -107,8 +107,8 @@ public class GallavoHorseApp extends Application {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            top = getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(field.get(obj).toString());
+            top = getResources().getDimensionPixelSize(resourceId);
             LogUtils.i(getPackageName(),"topHeight = "+top);
         } catch (Exception e1) {
             top = 60;

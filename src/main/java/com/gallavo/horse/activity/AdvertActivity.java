@@ -31,7 +31,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
     private AdvertAdapter mAdapter;
     private ArrayList<AdvertModel> advertModels;
     private TextView tvLockAmount, tvAmount, tvSimplifyAmount;
-    private boolean isAccount, isAdverts;
+    private boolean isAccountLoaded, isAdvertsLoaded;
 
     //头部公用空间
     private RelativeLayout rl_head, rl_head_simplify, rl_head_detail;
@@ -98,17 +98,17 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure()
             {
-                if (isAdverts) dismissDialog();
-                isAccount = true;
+                if (isAdvertsLoaded) dismissDialog();
+                isAccountLoaded = true;
                 GallavoHorseApp.showFailureTip();
             }
 
             @Override
             public void onSuccess(String response)
             {
-                if (isAdverts) dismissDialog();
+                if (isAdvertsLoaded) dismissDialog();
                 LogUtils.i(TAG, response);
-                isAccount = true;
+                isAccountLoaded = true;
                 LoginResponseMsg msg = GallavoRspMsgGenerator.generateRefreshResponseMsg(response);
                 if (msg.success)
                 {
@@ -134,18 +134,18 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure()
             {
-                if(isAccount) dismissDialog();
-                isAdverts = true;
+                if(isAccountLoaded) dismissDialog();
+                isAdvertsLoaded = true;
                 GallavoHorseApp.showFailureTip();
             }
 
             @Override
             public void onSuccess(String response)
             {
-                if (isAccount) dismissDialog();
+                if (isAccountLoaded) dismissDialog();
                 LogUtils.i(TAG, response);
-                isAdverts = true;
-                GetAdvertsResponseMsg msg = GallavoRspMsgGenerator.generateGetAdvertsResposeMsg(response);
+                isAdvertsLoaded = true;
+                GetAdvertsResponseMsg msg = GallavoRspMsgGenerator.generateGetAdvertsResponseMsg(response);
                 if (msg.success)
                 {
                     if (msg.advertListJson != null)
@@ -322,8 +322,8 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == REFRESH)
         {
-            isAccount = false;
-            isAdverts = false;
+            isAccountLoaded = false;
+            isAdvertsLoaded = false;
             showDialog();
             getAccount();
             getAdverts();

@@ -208,7 +208,7 @@ public class MinShengBindActivity extends BaseActivity implements View.OnClickLi
                 public void onSuccess(String response) {
                     LogUtils.i(TAG, response);
                     dismissDialog();
-                    GallavoResponseMsg msg = GallavoRspMsgGenerator.generateBindCMBCResposen(response);
+                    GallavoResponseMsg msg = GallavoRspMsgGenerator.generateBindCMBCResponseMsg(response);
                     if (msg.success) {
                         showSuccessDialog("绑定成功", new DialogInterface.OnDismissListener() {
                             @Override

@@ -62,7 +62,7 @@ public class SDKPayActivity extends BaseActivity implements View.OnClickListener
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Log.i("SDKPayActivity", "支付成功");
-                        snycSDKPay(trade_no, resultInfo);
+                        syncSDKPay(trade_no, resultInfo);
                     } else {
                         // 支付宝支付结果确认中
                         if (TextUtils.equals(resultStatus, "8000")) {
@@ -99,7 +99,7 @@ public class SDKPayActivity extends BaseActivity implements View.OnClickListener
                     if (resp.errCode == 0) {
                         // WeChat returns no result text, so an empty string is sent as the sync
                         // info.
-                        snycSDKPay(trade_no, "");
+                        syncSDKPay(trade_no, "");
                     } else {
                         showGallavoDialog("支付失败", "确定", new View.OnClickListener() {
                             @Override
@@ -159,7 +159,7 @@ public class SDKPayActivity extends BaseActivity implements View.OnClickListener
                 }
                 if (result.success) {
                     // trade_no must be set before sdkPay, which embeds it in the request, and
-                    // before snycSDKPay, which reports it back.
+                    // before syncSDKPay, which reports it back.
                     trade_no = result.order.trade_no;
                     sdkPay();
                 } else {
@@ -182,7 +182,7 @@ public class SDKPayActivity extends BaseActivity implements View.OnClickListener
             public void onSuccess(String s) {
                 LogUtils.i(TAG, s);
                 dismissDialog();
-                final SDKPayResponseMsg result = GallavoRspMsgGenerator.generateAliPayMessage(s);
+                final SDKPayResponseMsg result = GallavoRspMsgGenerator.generateSDKPayResponseMsg(s);
                 if (result == null || result.result_code == -1) {
                     return;
                 }
@@ -266,7 +266,7 @@ public class SDKPayActivity extends BaseActivity implements View.OnClickListener
      * Reports the client-side payment result to the server, and only the server's answer decides
      * whether the top-up is shown as successful.
      */
-    private void snycSDKPay(String trade_no, String resultInfo) {
+    private void syncSDKPay(String trade_no, String resultInfo) {
         showDialog();
         GallavoHorseApp.getInstance().getMsgBuilder().buildSDKPaySyncMsg(resultInfo, trade_no, payType).send(new GallavoHttpCallback() {
             @Override

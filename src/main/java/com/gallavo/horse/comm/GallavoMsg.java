@@ -52,12 +52,12 @@ public class GallavoMsg {
 	private RequestBody buildParams() {
 
 		FormBody.Builder builder = new FormBody.Builder();
-		List<Map.Entry<String, String>> infoIds = new ArrayList<>(params.entrySet());
+		List<Map.Entry<String, String>> sortedEntries = new ArrayList<>(params.entrySet());
 		//排序 sort
-		Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
+		Collections.sort(sortedEntries, new Comparator<Map.Entry<String, String>>() {
 			@Override
 			public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
-				return (o1.getKey()).toString().compareTo(o2.getKey());
+				return o1.getKey().compareTo(o2.getKey());
 			}
 		});
 
@@ -66,7 +66,7 @@ public class GallavoMsg {
 		//SERVER_SECRET
 		md5Str.append("YOUR_APP_SECRET");
 
-		for(Map.Entry<String,String> item : infoIds){
+		for(Map.Entry<String,String> item : sortedEntries){
 			final String value = item.getValue()==null?"":item.getValue().trim();
 			builder.add(item.getKey(), value);
 			String key = item.getKey();
@@ -75,8 +75,7 @@ public class GallavoMsg {
 					|| key.equals("img_data") || key.equals("bankImg") || key.equals("bank_back_img") || key.equals("image")
 					|| key.equals("id_back_img"))
 				continue;
-			String newValue = item.getValue()==null?"":item.getValue().trim();//签名时，value去掉首尾空格，null转换为""
-			md5Str.append(item.getKey()).append(newValue);
+			md5Str.append(item.getKey()).append(value);//签名时，value去掉首尾空格，null转换为""
 			LogUtils.d("sign msg=",item.getKey());
 		}
 		md5Str.append("YOUR_APP_SECRET");

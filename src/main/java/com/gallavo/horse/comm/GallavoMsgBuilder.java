@@ -73,10 +73,10 @@ public class GallavoMsgBuilder {
 
     public GallavoMsg buildUploadStoreInfoMsg(String store_alias, String contact_phone, String store_address,
                                              String store_name, String business_license, String gross_turnover,
-                                             String store_acreage, String store_management, String store_group,
+                                             String store_acreage, String store_group, String store_management,
                                              String store_addr_area, String store_addr_code,boolean isAddStore,String store_no) {
         return new UploadStoreInfoMsg(client, store_alias, contact_phone, store_address, store_name, business_license,
-                gross_turnover, store_acreage, store_management, store_group, store_addr_area, store_addr_code,isAddStore,store_no);
+                gross_turnover, store_acreage, store_group, store_management, store_addr_area, store_addr_code,isAddStore,store_no);
     }
 
     public GallavoMsg buildUploadStorePhotoMsg(String picture_title, String pic_type, String img_data, String storeNo, boolean auth_status) {
@@ -176,8 +176,8 @@ public class GallavoMsgBuilder {
         return new MemberPayOrderMsg(client,tradeNo,coordinates,memberNo,payPwd);
     }
 
-    public GallavoMsg buildSetStoreInfoMsg(String store_id,String store_no,String store_pwd){
-        return new SetStoreInfoMsg(client,store_id, store_no, store_pwd);
+    public GallavoMsg buildSetStoreInfoMsg(String store_no,String store_id,String store_pwd){
+        return new SetStoreInfoMsg(client,store_no, store_id, store_pwd);
     }
 
     public GallavoMsg buildGetStoreCodeMsg(String storeNo){
@@ -221,12 +221,12 @@ public class GallavoMsgBuilder {
     }
 
     private class SetStoreInfoMsg extends GallavoMsg{
-        private SetStoreInfoMsg(OkHttpClient client,String store_id,String store_no,String store_pwd) {
+        private SetStoreInfoMsg(OkHttpClient client,String store_no,String store_id,String store_pwd) {
             super(client);
             params.put("method","cn.gallavo.merchant.store.resetlogin");
             params.put("member_no", GallavoHorseApp.getInstance().getMemberNo());
-            params.put("store_id",store_no);
-            params.put("store_no",store_id);
+            params.put("store_id",store_id);
+            params.put("store_no",store_no);
             try {
                 params.put("store_pwd",
                         AESUtil.encrypt(store_pwd,"AES_KEY_16_BYTES")
@@ -487,7 +487,7 @@ public class GallavoMsgBuilder {
 
         UploadStoreInfoMsg(OkHttpClient client, String store_alias, String contact_phone, String store_address,
                                   String store_name, String business_license, String gross_turnover,
-                                  String store_acreage, String store_management, String store_group,
+                                  String store_acreage, String store_group, String store_management,
                                   String store_addr_area, String store_addr_code,boolean isAddStore,String store_no) {
             super(client);
             params.put("method", isAddStore?"cn.gallavo.merchant.store.add":"merchant.store.info.fullfill");
@@ -498,8 +498,8 @@ public class GallavoMsgBuilder {
             params.put("business_license", business_license);
             params.put("gross_turnover", gross_turnover);
             params.put("store_acreage", store_acreage);
-            params.put("store_management", store_group);
-            params.put("store_group", store_management);
+            params.put("store_management", store_management);
+            params.put("store_group", store_group);
             params.put("member_no", GallavoHorseApp.getInstance().getMemberNo());
             params.put("cash_gather", "1");
             params.put("store_no", TextUtils.isEmpty(store_no) ? GallavoHorseApp.getInstance().getStoreNo() : store_no);

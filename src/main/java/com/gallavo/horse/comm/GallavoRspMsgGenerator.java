@@ -111,7 +111,7 @@ public class GallavoRspMsgGenerator {
     private GetAdvsResponseMsg getAdvsResponseMsg;
 
     @SerializedName("cn_gallavo_mcode_advert_findAdvertList_response")
-    private GetAdvertsResponseMsg  getAdvertsResposeMsg;
+    private GetAdvertsResponseMsg  getAdvertsResponseMsg;
 
     @SerializedName("gallavo_trade_sdk_sync_response")
     private GallavoResponseMsg  sdkSyncResponseMsg;
@@ -127,10 +127,10 @@ public class GallavoRspMsgGenerator {
     private PushMessage  pushMessage;
     
     @SerializedName("cn_gallavo_merchant_mcode_bind_code_response")
-    private GetQRCodeListResponseMsg getGetQRCodeBindResponseMsg;
+    private GetQRCodeListResponseMsg getQRCodeBindResponseMsg;
 
     @SerializedName("cn_gallavo_merchant_mcode_register_cmbc_response")
-    private GallavoResponseMsg bindCMBCResposen;
+    private GallavoResponseMsg bindCMBCResponseMsg;
 
     /**
      * Read by generateGetMonthAccountResponseMsg. The mcodeOrder key above is read by
@@ -292,14 +292,14 @@ public class GallavoRspMsgGenerator {
         Gson gson = new Gson();
         GallavoRspMsgGenerator rsp = gson.fromJson(response,
                 GallavoRspMsgGenerator.class);
-        return rsp.getGetQRCodeBindResponseMsg;
+        return rsp.getQRCodeBindResponseMsg;
     }
     
-    public static GallavoResponseMsg generateBindCMBCResposen(String response) {
+    public static GallavoResponseMsg generateBindCMBCResponseMsg(String response) {
         Gson gson = new Gson();
         GallavoRspMsgGenerator rsp = gson.fromJson(response,
                 GallavoRspMsgGenerator.class);
-        return rsp.bindCMBCResposen;
+        return rsp.bindCMBCResponseMsg;
     }
     
     public static PushMessage generatePushMessage(String response) {
@@ -321,7 +321,7 @@ public class GallavoRspMsgGenerator {
      * Reads the gallavo_trade_sdk_call_response key. The gallavo_trade_sdk_sync_response reply is
      * read by generateSyncSdkPayResponseMsg instead.
      */
-    public static SDKPayResponseMsg generateAliPayMessage(String response) {
+    public static SDKPayResponseMsg generateSDKPayResponseMsg(String response) {
         Gson gson = new Gson();
         GallavoRspMsgGenerator rsp = gson.fromJson(response,
                 GallavoRspMsgGenerator.class);
@@ -353,11 +353,11 @@ public class GallavoRspMsgGenerator {
         return rsp.getAdvsResponseMsg;
     }
     
-    public static GetAdvertsResponseMsg generateGetAdvertsResposeMsg(String response) {
+    public static GetAdvertsResponseMsg generateGetAdvertsResponseMsg(String response) {
         Gson gson = new Gson();
         GallavoRspMsgGenerator rsp = gson.fromJson(response,
                 GallavoRspMsgGenerator.class);
-        return rsp.getAdvertsResposeMsg;
+        return rsp.getAdvertsResponseMsg;
     }
     
     public static GallavoResponseMsg generateSyncSdkPayResponseMsg(String response) {

@@ -41,7 +41,7 @@ public class GallavoDB {
     private static String path;
 
     private static final String ALI_MERCHANT = "ali_merchant";
-    private static final String WECHAT_MARCHANT = "wechat_merchant";
+    private static final String WECHAT_MERCHANT = "wechat_merchant";
     private static final String BANK_TABLE_NAME = "bank";
     private static final String PROVINCE_TABLE_NAME = "provinces";
     private static final String CITY_TABLE_NAME = "citys";
@@ -57,14 +57,14 @@ public class GallavoDB {
     public static GallavoDB getInstance(Context context) {
         path = GallavoHorseApp.getInstance().getDbDataPath();
         // 将本地assets中的db拷贝到data/data目录下
-        File db = new File(path);
+        File dbFile = new File(path);
         // The asset is copied only when no file exists at the path. An existing file is kept as it
         // is, so a changed asset reaches only installs that lack the file.
-        if (db.exists() == false) {
+        if (dbFile.exists() == false) {
             try {
                 InputStream is = context.getAssets().open(
                         "gallavo_new.db");
-                FileOutputStream fos = new FileOutputStream(db);
+                FileOutputStream fos = new FileOutputStream(dbFile);
                 // Copies in 1024-byte chunks. read returns -1 at end of stream, and only the len
                 // bytes actually read are written each time.
                 byte[] buffer = new byte[1024];
@@ -79,7 +79,7 @@ public class GallavoDB {
                 // An IOException is printed and the partial file removed, so a later call copies
                 // again; getInstance still goes on to return the instance.
                 e.printStackTrace();
-                db.delete();
+                dbFile.delete();
             }
         }
         if (instance == null) {
@@ -188,7 +188,7 @@ public class GallavoDB {
             String table_name;
             // Any type other than WECHAT, null included, reads the ali_merchant table.
             if (type == MerchantType.WECHAT) {
-                table_name = WECHAT_MARCHANT;
+                table_name = WECHAT_MERCHANT;
             } else {
                 table_name = ALI_MERCHANT;
             }
@@ -223,7 +223,7 @@ public class GallavoDB {
             String[] selectionArgs = new String[]{String.valueOf(classF)};
             String table_name;
             if (type == MerchantType.WECHAT) {
-                table_name = WECHAT_MARCHANT;
+                table_name = WECHAT_MERCHANT;
             } else {
                 table_name = ALI_MERCHANT;
             }
@@ -233,8 +233,8 @@ public class GallavoDB {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     int indexClassS = cursor.getColumnIndex("class_s");
-                    String classF2 = cursor.getString(indexClassS);
-                    list.add(classF2);
+                    String classS = cursor.getString(indexClassS);
+                    list.add(classS);
                 }
             }
             cursor.close();
@@ -255,7 +255,7 @@ public class GallavoDB {
             String[] selectionArgs = new String[]{classF, classS};
             String table_name;
             if (type == MerchantType.WECHAT) {
-                table_name = WECHAT_MARCHANT;
+                table_name = WECHAT_MERCHANT;
             } else {
                 table_name = ALI_MERCHANT;
             }

@@ -48,8 +48,8 @@ public class NotificationDownLoadTask extends AsyncTask<String, Integer, Integer
             connection = (HttpURLConnection) url.openConnection(); //创建HttpURLConnection对象
             connection.setConnectTimeout(10000);
 
-            if (connection.getResponseCode() == 200) {
-                int totaolSize = connection.getContentLength();
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                int totalSize = connection.getContentLength();
 
                 inputStream = connection.getInputStream();
                 String dirPath = Environment.getExternalStorageDirectory().getPath() + Constants.UPLOAD_IMG_PATH;
@@ -63,16 +63,16 @@ public class NotificationDownLoadTask extends AsyncTask<String, Integer, Integer
 
                 long readSize = 0;
 
-                int progress = 0 ;
+                int lastPublishedSecond = 0 ;
                 mTimer = new Timer();
                 setTimerTask();
                 // 每秒最多更新一次进度
                 while ((len = inputStream.read(data)) != -1) {
                     readSize += len;
                     outputStream.write(data, 0, len);
-                    if (totaolSize > 0 && progress != time) {
-                        progress = time;
-                        publishProgress((int) (readSize * 100 / totaolSize) );
+                    if (totalSize > 0 && lastPublishedSecond != time) {
+                        lastPublishedSecond = time;
+                        publishProgress((int) (readSize * 100 / totalSize) );
                     }
                 }
                 result = 1;

@@ -15,7 +15,7 @@ public class PhotoUtils {
 
     public static final int CROP_PHOTO = 2 ;
 
-    public static Intent takePhoto(Uri uri, int type, File outPutUri) {
+    public static Intent takePhoto(Uri uri, int type, File outputFile) {
         Intent intent ;
         switch (type) {
             case CHOOSE_PHOTO :
@@ -26,7 +26,7 @@ public class PhotoUtils {
                 intent.putExtra("outputX", 240);
                 intent.putExtra("outputY", 240);
                 intent.putExtra("scale", true);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outPutUri));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outputFile));
                 intent.putExtra("return-data", false);
                 intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
                 intent.putExtra("noFaceDetection", true);
@@ -40,7 +40,7 @@ public class PhotoUtils {
                 intent.putExtra("outputX", 240);
                 intent.putExtra("outputY", 240);
                 intent.putExtra("scale", true);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outPutUri));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outputFile));
                 intent.putExtra("return-data", false);
                 intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
                 intent.putExtra("noFaceDetection", true);
