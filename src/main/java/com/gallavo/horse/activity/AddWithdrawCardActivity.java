@@ -147,9 +147,9 @@ public class AddWithdrawCardActivity extends BaseActivity implements View.OnClic
                 startActivityForResult(intent, REQUEST_IMAGE);
                 break;
             case R.id.ll_card_back_pic:
-                Intent intent2 = new Intent(this, TakePhotoActivity.class);
-                intent2.putExtra("TYPE", "bankcard_back");
-                startActivityForResult(intent2, REQUEST_BANK_IMAGE);
+                Intent backPhotoIntent = new Intent(this, TakePhotoActivity.class);
+                backPhotoIntent.putExtra("TYPE", "bankcard_back");
+                startActivityForResult(backPhotoIntent, REQUEST_BANK_IMAGE);
                 break;
             case R.id.btn_submit:
                 // The card number must be 14 to 19 characters inclusive. The checks run in order,
@@ -282,8 +282,8 @@ public class AddWithdrawCardActivity extends BaseActivity implements View.OnClic
         ChooseBranchDialog chooseBranchDialog = new ChooseBranchDialog(this,
                 new ChooseBranchDialog.ChooseBranchListener() {
             @Override
-            public void selected(Branch branchV5) {
-                tvBranchBank.setText(branchV5.name);
+            public void selected(Branch branch) {
+                tvBranchBank.setText(branch.name);
             }
         });
         chooseBranchDialog.setData("请选择开户支行", branchs);

@@ -81,7 +81,7 @@ public class BaseActivity extends Activity {
 														BaseActivity.this,
 														HomeActivity.class);
 												intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-												intent.putExtra("NEW_MESSAGE",
+												intent.putExtra(NEW_MESSAGE,
 														CTM03);
 												startActivity(intent);
 											}
@@ -199,9 +199,8 @@ public class BaseActivity extends Activity {
 		} catch (PackageManager.NameNotFoundException e) {
 			applicationInfo = null;
 		}
-		String applicationName = (String) packageManager
+		return (String) packageManager
 				.getApplicationLabel(applicationInfo);
-		return applicationName;
 	}
 
 	private boolean isForeground() {

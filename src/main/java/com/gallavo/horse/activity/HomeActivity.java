@@ -116,8 +116,8 @@ public class HomeActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // The constant comes first, so a missing extra (null) simply skips the refresh.
-        if ("CTM03".equals(intent.getStringExtra(
-                "NEW_MESSAGE"))) {
+        if (CTM03.equals(intent.getStringExtra(
+                NEW_MESSAGE))) {
             refreshAccountData();
         }
     }

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.igexin.sdk.PushManager;
+import com.gallavo.horse.Constants;
 import com.gallavo.horse.GallavoHorseApp;
 import com.gallavo.horse.R;
 import com.gallavo.horse.comm.GallavoRspMsgGenerator;
@@ -126,9 +127,9 @@ public class LoadingActivity extends BaseActivity {
     }
 
     private void setupView() {
-        RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.rl_content);
+        RelativeLayout rlContent = (RelativeLayout) findViewById(R.id.rl_content);
         // The empty listener makes the layout clickable, so touches on it are taken by this view.
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        rlContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -247,7 +248,7 @@ public class LoadingActivity extends BaseActivity {
         }
     }
 
-    private static final int PERMISSION_REQUEST_CODE = 1112;
+    private static final int PERMISSION_REQUEST_CODE = Constants.PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE;
 
     private void download() {
         // Without write permission it asks first. The grant result calls download again, so
@@ -280,7 +281,7 @@ public class LoadingActivity extends BaseActivity {
 
     private void goNext() {
         Bundle b = new Bundle();
-        b.putInt("FROM_ACTIVITY", 4665);
+        b.putInt("FROM_ACTIVITY", Constants.LOGIN_ACT);
         showActivity(LoginActivity.class, b);
     }
 

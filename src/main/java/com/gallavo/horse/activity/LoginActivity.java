@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.gallavo.horse.Constants;
 import com.gallavo.horse.GallavoHorseApp;
 import com.gallavo.horse.R;
 import com.gallavo.horse.comm.GallavoRspMsgGenerator;
@@ -305,11 +306,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // Scanning a registration code needs the camera. Without the permission it is
                 // requested here, and ScanCodeActivity opens from onRequestPermissionsResult
                 // instead.
-                int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-                if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+                if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
 
-                    // Request code 1111 must match the case in onRequestPermissionsResult.
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1111);
+                    // The request code must match the case in onRequestPermissionsResult.
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Constants.PERMISSIONS_REQUEST_CAMERA);
                     return;
                 } else {
                     showActivity(ScanCodeActivity.class);
@@ -323,7 +324,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1111:
+            case Constants.PERMISSIONS_REQUEST_CAMERA:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showActivity(ScanCodeActivity.class);

@@ -305,7 +305,7 @@ public class MonthAccountActivity extends BaseActivity implements View.OnClickLi
      * clearStore. The next response then rebuilds the store list for that month.
      */
     private void showMonthDialog() {
-        SingleWheelDialog chooseAreaDialog = new SingleWheelDialog(MonthAccountActivity.this, new SingleWheelDialog.SingleWheelDialogListener() {
+        SingleWheelDialog monthDialog = new SingleWheelDialog(MonthAccountActivity.this, new SingleWheelDialog.SingleWheelDialogListener() {
             @Override
             public void selected(String item) {
                 tvMonth.setText(item);
@@ -316,12 +316,12 @@ public class MonthAccountActivity extends BaseActivity implements View.OnClickLi
                 getMonthAccount();
             }
         });
-        chooseAreaDialog.show();
-        chooseAreaDialog.setData("请选择月份", monthSet);
+        monthDialog.show();
+        monthDialog.setData("请选择月份", monthSet);
     }
 
     private void showStoreDialog() {
-        SingleWheelDialog chooseAreaDialog = new SingleWheelDialog(MonthAccountActivity.this, new SingleWheelDialog.SingleWheelDialogListener() {
+        SingleWheelDialog storeDialog = new SingleWheelDialog(MonthAccountActivity.this, new SingleWheelDialog.SingleWheelDialogListener() {
             @Override
             public void selected(String item) {
                 tvStore.setText(item);
@@ -336,7 +336,7 @@ public class MonthAccountActivity extends BaseActivity implements View.OnClickLi
                 getMonthAccount();
             }
         });
-        chooseAreaDialog.show();
-        chooseAreaDialog.setData("请选择店铺", storeSet.toArray(new String[0]));
+        storeDialog.show();
+        storeDialog.setData("请选择店铺", storeSet.toArray(new String[0]));
     }
 }

@@ -39,7 +39,7 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
     private ImageView ivLicencePhoto;
     private ImageView ivStorePhoto;
     private TextView tvStoreArea, tvStoreType, tvStoreType2, tvStoreCity;
-    private String[] areas, storeType, storeType2;
+    private String[] areas, managementTypes, storeGroups;
     private String licencePhoto, storePhoto;
     private boolean isAddStore;
     private String storeNo;
@@ -127,10 +127,10 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
         areas = new String[]{
                 "0-20m²", "20-50m²", "50-100m²", "100+m²"
         };
-        storeType = new String[]{
+        managementTypes = new String[]{
                 "连锁", "加盟", "个体", "直营"
         };
-        storeType2 = new String[]{
+        storeGroups = new String[]{
                 "便利店", "民宿", "餐饮", "医药", "酒吧", "其它"
         };
         // Maps display labels to server codes and server codes back to labels
@@ -217,10 +217,10 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
                 showChooseAreaDialog();
                 break;
             case R.id.tv_store_type2:
-                showChooseType2Dialog();
+                showStoreGroupDialog();
                 break;
             case R.id.tv_store_type:
-                showChooseTypeDialog();
+                showManagementTypeDialog();
                 break;
             case R.id.ll_licence_photo:
                 takeLicencePhoto();
@@ -262,7 +262,7 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
      * Uploads the licence photo, then chains to the store photo on success. On failure the chain
      * stops and nothing else is sent.
      */
-    private void updateStorePhoto(final String storeNo) {
+    private void uploadLicencePhoto(final String storeNo) {
         GallavoHorseApp.getInstance().getMsgBuilder().buildUploadStorePhotoMsg(GallavoHorseApp.getInstance().getMemberNo() + "licence.jpg", "1", licencePhoto, storeNo, false).send(new GallavoHttpCallback() {
             @Override
             public void onFailure() {
@@ -277,7 +277,7 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
                 LogUtils.i(TAG, s);
                 GallavoResponseMsg result = GallavoRspMsgGenerator.generateUploadStorePicResponseMsg(s);
                 if (result.success) {
-                    updateStorePhoto2(storeNo);
+                    uploadStorePhoto(storeNo);
                 } else {
                     dismissDialog();
                     // In the add flow the store already exists at this point. Dropping the flag
@@ -294,7 +294,7 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
      * Uploads the store photo. The last argument follows isAddStore, whereas the licence upload
      * always passes false.
      */
-    private void updateStorePhoto2(final String storeNo) {
+    private void uploadStorePhoto(final String storeNo) {
         GallavoHorseApp.getInstance().getMsgBuilder().buildUploadStorePhotoMsg(GallavoHorseApp.getInstance().getMemberNo() + "store.jpg", "3", storePhoto, storeNo, isAddStore).send(new GallavoHttpCallback() {
             @Override
             public void onFailure() {
@@ -317,7 +317,7 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
                     }
                 } else {
                     dismissDialog();
-                    // As in updateStorePhoto, a retry after this failure updates the existing
+                    // As in uploadLicencePhoto, a retry after this failure updates the existing
                     // store rather than adding it again.
                     isAddStore = false;
                     showGallavoDialog(msg.result_code_msg, "确定");
@@ -364,7 +364,7 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
                     AddStoreResponseMsg msg = GallavoRspMsgGenerator.generateAddStoreResponseMsg(s);
                     if (msg.success) {
                         storeNo = msg.store_info.store_no;
-                        updateStorePhoto(storeNo);
+                        uploadLicencePhoto(storeNo);
                     } else {
                         showResultMsg(msg);
                     }
@@ -456,7 +456,7 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
                 if (isAddStore) {
                     updateInfo();
                 } else {
-                    updateStorePhoto(storeNo);
+                    uploadLicencePhoto(storeNo);
                 }
             }
         }
@@ -473,26 +473,26 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
         chooseAreaDialog.setData("请选择店铺经营面积", areas);
     }
 
-    private void showChooseTypeDialog() {
-        SingleWheelDialog chooseAreaDialog = new SingleWheelDialog(this, new SingleWheelDialog.SingleWheelDialogListener() {
+    private void showManagementTypeDialog() {
+        SingleWheelDialog managementTypeDialog = new SingleWheelDialog(this, new SingleWheelDialog.SingleWheelDialogListener() {
             @Override
             public void selected(String position) {
                 tvStoreType.setText(position);
             }
         });
-        chooseAreaDialog.show();
-        chooseAreaDialog.setData("请选择店铺经营类型", storeType);
+        managementTypeDialog.show();
+        managementTypeDialog.setData("请选择店铺经营类型", managementTypes);
     }
 
-    private void showChooseType2Dialog() {
-        SingleWheelDialog chooseAreaDialog = new SingleWheelDialog(this, new SingleWheelDialog.SingleWheelDialogListener() {
+    private void showStoreGroupDialog() {
+        SingleWheelDialog storeGroupDialog = new SingleWheelDialog(this, new SingleWheelDialog.SingleWheelDialogListener() {
             @Override
             public void selected(String position) {
                 tvStoreType2.setText(position);
             }
         });
-        chooseAreaDialog.show();
-        chooseAreaDialog.setData("请选择店铺类型", storeType2);
+        storeGroupDialog.show();
+        storeGroupDialog.setData("请选择店铺类型", storeGroups);
     }
 
     private void takeLicencePhoto() {

@@ -97,7 +97,7 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
                     bundle.putString("storeNo",info.store_no);
                     // Uses the same request code as the add button, so either path reloads the
                     // list when StoreAuthActivity returns RESULT_OK.
-                    showActivityForResult(StoreAuthActivity.class,bundle,12123);
+                    showActivityForResult(StoreAuthActivity.class,bundle,REFRESH);
                 }
             }
         });
@@ -112,7 +112,7 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
             case R.id.btn_right:
                 Bundle b=new Bundle();
                 b.putBoolean("STORE_ADD",true);
-                showActivityForResult(StoreAuthActivity.class,b,12123);
+                showActivityForResult(StoreAuthActivity.class,b,REFRESH);
                 break;
         }
     }
@@ -121,7 +121,7 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any other result leaves the current list unchanged.
-        if(requestCode==12123&&resultCode==RESULT_OK)
+        if(requestCode==REFRESH&&resultCode==RESULT_OK)
             getStores();
     }
 }

@@ -18,7 +18,6 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.gallavo.horse.Constants;
 import com.gallavo.horse.GallavoHorseApp;
@@ -43,8 +42,8 @@ public class TakePhotoActivity extends BaseActivity implements TextureView.Surfa
     private Camera mCamera;
     private String type;//类别
     /**
-     * Camera id that changeCamera opens next. After each switch it becomes 1 - i, so it alternates
-     * between 0 and 1.
+     * Camera id that changeCamera opens next. After each switch it becomes 1 - cameraId, so it
+     * alternates between 0 and 1.
      */
     private int cameraPosition = 1;//下一次切换时要打开的摄像头编号
     private ICamera mICamera;
@@ -60,7 +59,7 @@ public class TakePhotoActivity extends BaseActivity implements TextureView.Surfa
     /**
      * true means the torch is off, so the next tap on iv_light turns it on.
      */
-    private boolean flag = true;//闪光灯
+    private boolean isTorchOff = true;//闪光灯
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +93,7 @@ public class TakePhotoActivity extends BaseActivity implements TextureView.Surfa
         // result below has just opened it after the user allowed it.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             isAskingPermission = true;
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1111);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Constants.PERMISSIONS_REQUEST_CAMERA);
         } else if (mCamera == null) {
             openCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
         }
@@ -102,19 +101,20 @@ public class TakePhotoActivity extends BaseActivity implements TextureView.Surfa
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 1111 is the camera request from onResume and 1112 is the storage request from the
-        // picture callback. If storage is granted the captured picture is saved; if denied, only a
+        // PERMISSIONS_REQUEST_CAMERA is the camera request from onResume and
+        // PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE is the storage request from the picture
+        // callback. If storage is granted the captured picture is saved; if denied, only a
         // tip is shown and it is not saved.
         isAskingPermission = false;
         switch (requestCode) {
-            case 1111:
+            case Constants.PERMISSIONS_REQUEST_CAMERA:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
                 } else {
                     GallavoHorseApp.showTip("请打开摄像头权限");
                 }
                 break;
-            case 1112:
+            case Constants.PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
                 if(grantResults[0]!=PackageManager.PERMISSION_GRANTED)
                     GallavoHorseApp.showTip("请打开权限,保证照片正常保存");
                 else
@@ -139,22 +139,21 @@ public class TakePhotoActivity extends BaseActivity implements TextureView.Surfa
     /**
      * 打开指定摄像头并设置预览布局
      */
-    private void openCamera(int i) {
+    private void openCamera(int cameraId) {
         // mICamera.openCamera may return null. In that case no layout is applied, and doPreview
         // shows the permission dialog.
-        mCamera = mICamera.openCamera(this, i);
+        mCamera = mICamera.openCamera(this, cameraId);
         if (mCamera != null) {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-            Camera.getCameraInfo(i, cameraInfo);
-            RelativeLayout.LayoutParams layout_params = mICamera.getLayoutParam();
-            cameraPreview.setLayoutParams(layout_params);
+            Camera.getCameraInfo(cameraId, cameraInfo);
+            cameraPreview.setLayoutParams(mICamera.getLayoutParam());
         }
     }
 
     /**
      * 切换前后置摄像头
      */
-    private void changeCamera(int i) {
+    private void changeCamera(int cameraId) {
         int cameraCount = Camera.getNumberOfCameras();
         LogUtils.i(TAG, "cameraCount : " + cameraCount);
         // On a single-camera device nothing happens and cameraPosition keeps its value. The
@@ -163,9 +162,9 @@ public class TakePhotoActivity extends BaseActivity implements TextureView.Surfa
             mCamera.stopPreview();
             mCamera.release();
             mCamera = null;
-            openCamera(i);
+            openCamera(cameraId);
             doPreview();
-            cameraPosition = 1 - i;
+            cameraPosition = 1 - cameraId;
         }
     }
 
@@ -177,7 +176,7 @@ public class TakePhotoActivity extends BaseActivity implements TextureView.Surfa
         parameters.setPictureFormat(ImageFormat.JPEG);
         // Continuous-picture focus is set before the parameters are applied. Failures from
         // setParameters or startPreview are caught and only print a stack trace.
-        parameters.setFocusMode("continuous-picture");
+        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
         setDisplay(parameters, mCamera);
         try {
             mCamera.setParameters(parameters); // 最终设置相机参数
@@ -191,24 +190,24 @@ public class TakePhotoActivity extends BaseActivity implements TextureView.Surfa
     /**
      * 将预览方向设置为90度
      */
-    private void setDisplay(Camera.Parameters params, Camera mCamera2) {
+    private void setDisplay(Camera.Parameters params, Camera camera) {
         // From API level 8 the preview itself is rotated 90 degrees. Older levels only set the
         // rotation in the picture parameters.
-        if (Build.VERSION.SDK_INT >= 8) {
-            setDisplayOrientation(mCamera2, 90);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+            setDisplayOrientation(camera, 90);
         } else {
             params.setRotation(90);
         }
     }
 
-    private void setDisplayOrientation(Camera camera, int i) {
-        Method downPolymorphic;
+    private void setDisplayOrientation(Camera camera, int degrees) {
+        Method setOrientationMethod;
         try {
             // The method is looked up by reflection. If it is missing or the call fails, the error
             // is logged and the preview stays unrotated.
-            downPolymorphic = camera.getClass().getMethod("setDisplayOrientation", int.class);
-            if (downPolymorphic != null)
-                downPolymorphic.invoke(camera, i);
+            setOrientationMethod = camera.getClass().getMethod("setDisplayOrientation", int.class);
+            if (setOrientationMethod != null)
+                setOrientationMethod.invoke(camera, degrees);
         } catch (Exception e) {
             LogUtils.e(TAG, "图像出错");
             e.printStackTrace();
@@ -248,8 +247,8 @@ public class TakePhotoActivity extends BaseActivity implements TextureView.Surfa
     }
 
     protected void light() {
-        if (flag) {
-            flag = false;
+        if (isTorchOff) {
+            isTorchOff = false;
             // 闪光灯常亮
             if (mCamera != null) {
                 Camera.Parameters parameter = mCamera.getParameters();
@@ -257,7 +256,7 @@ public class TakePhotoActivity extends BaseActivity implements TextureView.Surfa
                 mCamera.setParameters(parameter);
             }
         } else {
-            flag = true;
+            isTorchOff = true;
             if (mCamera != null) {
                 Camera.Parameters parameter = mCamera.getParameters();
                 parameter.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);// 关闭闪光灯
@@ -325,7 +324,7 @@ public class TakePhotoActivity extends BaseActivity implements TextureView.Surfa
                 isAskingPermission = true;
                 ActivityCompat.requestPermissions(TakePhotoActivity.this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            1112);
+                            Constants.PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             }else {
                 savePhoto(data);
             }

@@ -43,9 +43,9 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
             ((TextView) findViewById(R.id.tv_title)).setText("修改支付密码");
             findViewById(R.id.tv_tip).setVisibility(View.VISIBLE);
         }
-        ImageView btnRight=(ImageView)findViewById(R.id.btn_left);
-        btnRight.setVisibility(View.VISIBLE);
-        btnRight.setOnClickListener(this);
+        ImageView btnLeft=(ImageView)findViewById(R.id.btn_left);
+        btnLeft.setVisibility(View.VISIBLE);
+        btnLeft.setOnClickListener(this);
 
         etOldPwd=(EditText)findViewById(R.id.et_old_pwd);
         etNewPwd=(EditText)findViewById(R.id.et_new_pwd);

@@ -84,7 +84,7 @@ public class UserAuthInfoActivity extends BaseActivity {
 		ivIDCard = (ImageView) findViewById(R.id.iv_id_card);
 		llIDCardBack = (LinearLayout) findViewById(R.id.ll_id_card_back);
 		ivIDCardBack = (ImageView) findViewById(R.id.iv_id_card_back);
-		getIntents();
+		initListeners();
 		String path = Environment.getExternalStorageDirectory().getPath() + Constants.IMAGE_PATH;
 		// Each file name is prefixed with the member number. onActivityResult decodes the photo
 		// from these exact paths, and the same names are sent with the request, so the names and
@@ -97,7 +97,7 @@ public class UserAuthInfoActivity extends BaseActivity {
 		backFile = new File(path,backName);
 	}
 
-	private void getIntents() {
+	private void initListeners() {
 		btnShow.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -141,14 +141,14 @@ public class UserAuthInfoActivity extends BaseActivity {
 		int bitHeight = mBitmap.getHeight();
 		int bitWidth = mBitmap.getWidth();
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int oldWidth = dm.widthPixels - Utils.convertDip2Pixel(UserAuthInfoActivity.this, 30);
+		int targetWidth = dm.widthPixels - Utils.convertDip2Pixel(UserAuthInfoActivity.this, 30);
 		// The height keeps the bitmap's aspect ratio at a width of the screen minus 30dp. For
 		// example, a 1080px screen at density 3 gives 990px, and a 4000x3000 bitmap then gets
 		// 990*3000/4000 = 742. Multiplying before dividing keeps integer division from truncating
 		// the ratio.
-		int oldHeight = oldWidth * bitHeight / bitWidth;
-		iv.getLayoutParams().width = oldWidth;
-		iv.getLayoutParams().height = oldHeight;
+		int targetHeight = targetWidth * bitHeight / bitWidth;
+		iv.getLayoutParams().width = targetWidth;
+		iv.getLayoutParams().height = targetHeight;
 		iv.setImageBitmap(mBitmap);
 	}
 	/**

@@ -119,16 +119,16 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			takeHeadPhotoDialog.tvAbove.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The request code matches the mode passed to takePhoto: 1 for the upper item,
-					// 0 for the lower.
-					startActivityForResult(PhotoUtils.takePhoto(imageTempUri, 1, fileTempPath), 1);
+					// The request code matches the mode passed to takePhoto: TAKE_PHOTO for the upper
+					// item, CHOOSE_PHOTO for the lower.
+					startActivityForResult(PhotoUtils.takePhoto(imageTempUri, PhotoUtils.TAKE_PHOTO, fileTempPath), PhotoUtils.TAKE_PHOTO);
 					takeHeadPhotoDialog.dismiss();
 				}
 			});
 			takeHeadPhotoDialog.tvBelow.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					startActivityForResult(PhotoUtils.takePhoto(imageTempUri, 0, fileTempPath), 0);
+					startActivityForResult(PhotoUtils.takePhoto(imageTempUri, PhotoUtils.CHOOSE_PHOTO, fileTempPath), PhotoUtils.CHOOSE_PHOTO);
 					takeHeadPhotoDialog.dismiss();
 				}
 			});

@@ -263,12 +263,12 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void afterTextChanged(Editable s) {
         // keep at most two decimal places
-        int len = 0;
+        int dotIndex = 0;
         if (s.toString().contains(".")) {
-            len = s.toString().indexOf(".");
-            int substringLength = s.toString().length();
-            if ((substringLength - 1 - len) >= 2) {
-                s.delete(len + 2 + 1, substringLength);
+            dotIndex = s.toString().indexOf(".");
+            int textLength = s.toString().length();
+            if ((textLength - 1 - dotIndex) >= 2) {
+                s.delete(dotIndex + 2 + 1, textLength);
             }
         }
         if (TextUtils.isEmpty(etAmount.getText())) {
