@@ -55,12 +55,12 @@ public class GuideView {
 
     public void setStep(int stepId, int btnId, int infoId, int y, int height, boolean isCanClose) {
         // The info image shows only for a step that has one.
+        ImageView ivInfo = (ImageView) popupWindow.getContentView().findViewById(R.id.iv_info);
         if (0 != infoId) {
-            ImageView ivInfo = (ImageView) popupWindow.getContentView().findViewById(R.id.iv_info);
             ivInfo.setImageResource(infoId);
             ivInfo.setVisibility(View.VISIBLE);
         } else {
-            popupWindow.getContentView().findViewById(R.id.iv_info).setVisibility(View.GONE);
+            ivInfo.setVisibility(View.GONE);
         }
         if (isCanClose) {
             popupWindow.getContentView().findViewById(R.id.btn_close).setVisibility(View.VISIBLE);
